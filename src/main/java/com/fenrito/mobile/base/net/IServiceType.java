@@ -1,0 +1,8 @@
+package com.fenrito.mobile.base.net;
+
+/**
+ * Marker type passed to InvokeRequest to pick the service; it declares no methods.
+ */
+public interface IServiceType {
+	
+}
