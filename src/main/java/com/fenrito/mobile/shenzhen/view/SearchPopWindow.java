@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.inqbarna.tablefixheaders.ResourceUtil;
+import com.fenrito.mobile.base.util.ResourceUtils;
 import com.fenrito.mobile.base.util.JsonUtils;
 import com.fenrito.mobile.base.util.LayoutParser;
 import com.fenrito.mobile.shenzhen.aqt.R;
@@ -41,13 +41,13 @@ public class SearchPopWindow extends PopupWindow {
     public SearchPopWindow(@SuppressWarnings("deprecation") final Activity context, final SearchPopLiateger searchPopLiateger, String layoutName) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(ResourceUtil.getLayoutId(context, layoutName),
+        conentView = inflater.inflate(ResourceUtils.getLayoutId(context, layoutName),
                 null);
         layoutParser = new LayoutParser(context);
         layoutParser.setRootView(conentView);
         // The same layout id is inflated above and parsed here, so the parser's view map matches
         // the inflated tree that getSearchParams later reads.
-        layoutParser.parseLayoutById(ResourceUtil.getLayoutId(context, layoutName));
+        layoutParser.parseLayoutById(ResourceUtils.getLayoutId(context, layoutName));
         // 设置弹出窗体的View
         this.setContentView(conentView);
         // 设置弹出窗体的宽

@@ -200,7 +200,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
 			httpClient = ConnectionManager.getNewHttpClient(httpparams);
 
-			String url = request.getServiceUrl();
+			String url = HttpHelper.serverUrl(request.getServiceUrl());
 			HttpPost httpPost = new HttpPost(url);
 			// Created before the request is sent, so after a failure onPostExecute sees a response
 			// with no OK status instead of null.

@@ -1,7 +1,11 @@
 package com.fenrito.mobile.base.net.http;
 
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
+
+import com.fenrito.mobile.base.constants.EmopConstants;
 
 import com.fenrito.mobile.base.util.CloseUtils;
 import com.fenrito.mobile.base.util.PlatformException;
@@ -70,6 +74,49 @@ public class HttpHelper {
 		STATUS_FAILURE.add(500);
 	}
 	
+	/** 应用上下文，用于读取服务器地址设置 */
+	private static Context appContext;
+	
+	/**
+	 * 保存应用上下文(应用启动时调用)，serverUrl据此读取默认SharedPreferences中的服务器地址
+	 */
+	public static void init(Context context) {
+		appContext = context == null ? null : context.getApplicationContext();
+	}
+	
+	/**
+	 * 默认SharedPreferences中有EmopConstants.EMOP_PREF_SERVER_BASEURL(如"http://127.0.0.1:8089")时，
+	 * 把url的协议、主机和端口换成它的，路径和参数不变；否则原样返回url
+	 */
+	public static String serverUrl(String url) {
+		if (url == null || appContext == null) {
+			return url;
+		}
+		String base = PreferenceManager.getDefaultSharedPreferences(appContext)
+				.getString(EmopConstants.EMOP_PREF_SERVER_BASEURL, null);
+		int urlPath = pathStart(url);
+		int basePath = StringUtils.isEmpty(base) ? -1 : pathStart(base);
+		if (urlPath < 0 || basePath < 0) {
+			return url;
+		}
+		return base.substring(0, basePath) + url.substring(urlPath);
+	}
+	
+	/** "scheme://host:port"之后的位置(路径、参数开始处)；不是绝对地址时返回-1 */
+	private static int pathStart(String url) {
+		int start = url.indexOf("://");
+		if (start <= 0) {
+			return -1;
+		}
+		for (int i = start + 3; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c == '/' || c == '?' || c == '#') {
+				return i;
+			}
+		}
+		return url.length();
+	}
+	
 	/**
 	 * 执行HTTP请求
 	 * @param  request 请求对象
@@ -122,7 +169,7 @@ public class HttpHelper {
 			}
 			Log.i(LOG_TAG, "invoke(get)-path:" + serviceUrl);
 			
-			httpGet = new HttpGet(serviceUrl);
+			httpGet = new HttpGet(serverUrl(serviceUrl));
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			processResponse(request, response, httpResponse, httpEntity);
@@ -144,7 +191,7 @@ public class HttpHelper {
 		InvokeResponse response = new InvokeResponse();
 		try{
 			String serviceUrl = request.getServiceUrl();
-			HttpPost httpPost = new HttpPost(serviceUrl);
+			HttpPost httpPost = new HttpPost(serverUrl(serviceUrl));
 			
 			//1.设置入参
 			List<NameValuePair> paramsList = new ArrayList<NameValuePair>(request.getParameters().size());
@@ -229,7 +276,7 @@ public class HttpHelper {
 	public static String post(String baseUrl,Map<String,String> parameters){
 		// A new client per call; timeouts are not taken from any request here.
 		HttpClient httpClient = ConnectionManager.getNewHttpClient(new BasicHttpParams());
-		HttpPost httpPost = new HttpPost(baseUrl);
+		HttpPost httpPost = new HttpPost(serverUrl(baseUrl));
 		try{
 			String result = null;
 			// With no parameters the POST is sent without a body.
