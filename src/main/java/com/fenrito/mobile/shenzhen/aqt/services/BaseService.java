@@ -36,6 +36,9 @@ public class BaseService extends Service {
 
     @Override
     public void onCreate() {
+        // 定位回调会立即开始计算，先准备好数据访问
+        dbutil = new DBUtil();
+        jsonutil = new JsonUtil();
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(myListener);
         option = new LocationClientOption();
@@ -48,8 +51,6 @@ public class BaseService extends Service {
         option.setPoiDistance(1000);
         mLocationClient.setLocOption(option);
         mLocationClient.start();
-        dbutil = new DBUtil();
-        jsonutil = new JsonUtil();
         System.out.println("service oncreate ..........");
         super.onCreate();
     }

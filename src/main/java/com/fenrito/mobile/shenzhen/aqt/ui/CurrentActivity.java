@@ -282,7 +282,7 @@ public class CurrentActivity extends Activity {
 			// page shows the second layout instead. 0 and 8 are VISIBLE and GONE.
 			if (i == 0) {
 				/* 第一页显示深圳市数据 */
-				new SZTask().execute();
+				new SZTask() { public void szData(PortAQI p) { CurrentActivity.this.szData(p); } }.execute();
 				aqi_layout.setVisibility(0);
 				aqi_layout1.setVisibility(8);
 				fullYubao(view,0);
@@ -492,8 +492,7 @@ public class CurrentActivity extends Activity {
 			current_wrw.setText(temp);
 		}
 		current_pm.setText(portAqi.getKLWXY25ND());
-		// compareAQI returns a level from 1 to 6 that picks both the colour and the face image;
-		// level 2 sets a colour but keeps the previous face image.
+		// compareAQI returns a level from 1 to 6 that picks both the colour and the face image.
 		if(CommUtils.isNumber(portAqi.getAQI())){
 			int i = WebservicesUtil.compareAQI(Integer.parseInt(portAqi.getAQI()));
 			System.out.println(portAqi.getAQI()+"-----"+i);
@@ -508,6 +507,7 @@ public class CurrentActivity extends Activity {
 				current_zldj.setTextColor(Color.argb(255, 255, 255, 17));
 				aqi_id1.setTextColor(Color.argb(255, 255, 255, 17));
 				current_zldj1.setTextColor(Color.argb(255, 255, 255, 17));
+				emotion.setBackgroundResource(R.drawable.emotion2);
 			} else if (i == 3) {
 				aqi_id.setTextColor(Color.argb(255, 255, 168, 24));
 				current_zldj.setTextColor(Color.argb(255, 255, 168, 24));
@@ -605,10 +605,14 @@ public class CurrentActivity extends Activity {
 	}
 
 	/**
-	 * 深圳数据绑定AQI指数
+	 * 深圳数据绑定AQI指数（CurrentListActivity和主界面的站点页共用，由使用方的szData绘制）
 	 * <p>类名称：CurrentActivity
 	 */
-	private class SZTask extends AsyncTask<String, String, PortAQI> {
+	public static class SZTask extends AsyncTask<String, String, PortAQI> {
+		/** 绘制深圳数据 */
+		public void szData(PortAQI portAqi) {
+		}
+
 		@Override
 		protected void onPreExecute() {
 			// A cached Shenzhen value is drawn before the request. A fresh result is drawn only
@@ -621,7 +625,7 @@ public class CurrentActivity extends Activity {
 		@Override
 		protected PortAQI doInBackground(String... params) {
 			// An empty name is passed for the Shenzhen-wide figure rather than a station name.
-			return jsonutil.selectByName("");
+			return new JsonUtil().selectByName("");
 		}
 		@Override
 		protected void onPostExecute(PortAQI result) {
@@ -878,7 +882,7 @@ public class CurrentActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				URL url = new URL(apkUrl);
+				URL url = new URL(com.fenrito.mobile.base.net.http.HttpHelper.serverUrl(apkUrl));
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
@@ -937,7 +941,7 @@ public class CurrentActivity extends Activity {
 		}
 	}
 
-	public class YuBaoTask extends AsyncTask<String, String, YuBaoBean> {
+	public static class YuBaoTask extends AsyncTask<String, String, YuBaoBean> {
 		View View;
 		int position;
 
@@ -948,9 +952,8 @@ public class CurrentActivity extends Activity {
 
 		@Override
 		protected YuBaoBean doInBackground(String... params) {
-			// A fresh JsonUtil replaces the shared field from a background thread.
-			jsonutil = new JsonUtil();
-			return jsonutil.getYubao();
+			// A fresh JsonUtil on the background thread; the task is shared by the station pages.
+			return new JsonUtil().getYubao();
 		}
 
 		@Override
@@ -1043,18 +1046,19 @@ public class CurrentActivity extends Activity {
 						public void onClick(DialogInterface dialog,int whichButton, boolean isChecked) {
 							/** 记录选中状态，达到上限时保存选中的城市 */
 							areaState[whichButton] = isChecked;
-							// counts is not reset between clicks, so it sums the checked items
-							// over every click in the dialog rather than the current total.
+							// counts is the number of checked items after this click.
+							counts = 0;
 							for (int i = 0; i < areaState.length; i++) {
 								if (areaState[i]) {
 									counts++;
 									System.out.println("counts++="+counts);
 								}
 							}
-							// On reaching the limit, the checked rows are saved, the list is
-							// rebuilt and the dialog closes without waiting for the confirm
-							// button.
+							// A fourth city is refused: it is unchecked again, the three checked
+							// rows are saved, the list is rebuilt and the dialog closes without
+							// waiting for the confirm button.
 							if(counts>=4){
+								areaCheckListView.setItemChecked(whichButton, false);
 								for (int i = 0; i < areas.length; i++) {
 									// The dialog's own list view holds the live checked state;
 									// areaCheckListView is assigned just before show, so it is set

@@ -38,6 +38,7 @@ import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
 import com.fenrito.mobile.shenzhen.aqt.bean.PortAQI;
 import com.fenrito.mobile.shenzhen.aqt.bean.YuBaoBean;
 import com.fenrito.mobile.shenzhen.aqt.services.BaseService;
+import com.fenrito.mobile.shenzhen.aqt.ui.CurrentActivity.YuBaoTask;
 import com.fenrito.mobile.shenzhen.utils.CharacterParser;
 import com.fenrito.mobile.shenzhen.utils.CheckVersion;
 import com.fenrito.mobile.shenzhen.utils.CommUtils;
@@ -78,7 +79,7 @@ public class CurrentListActivity extends Activity{
     private PinyinComparator pinyinComparator;
     int currentPage = 0;
     int GPSPage = -1;
-    String portIdString;
+    String portIdString = "";
     DBUtil dbUtil = null;
     JsonUtil jsonutil = null;
     ArrayList<HotCityBean> positionList = new ArrayList<HotCityBean>();
@@ -119,7 +120,8 @@ public class CurrentListActivity extends Activity{
                         mPagerAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
-                    break;
+                    // 数据已更新：重新显示当前页，再（case 2）停止刷新图标
+                    doTask(currentPage);
                 }
                 // Message 2 only stops the refresh spinner. The data itself arrives through the
                 // tasks.
@@ -304,7 +306,7 @@ public class CurrentListActivity extends Activity{
      * @description 封装获取预报
      * @return void
      */
-    public void fullYubao(View view, int i) {
+    public static void fullYubao(View view, int i) {
         YuBaoBean result = ConfigUtil.getYbBean();
         if (i == 0) {
             TextView yubaopm = (TextView) view.findViewById(R.id.sz_yubao_pm);
@@ -329,6 +331,13 @@ public class CurrentListActivity extends Activity{
         	new SZTask().execute();
         }
         new DataSyncTask().execute("");
+    }
+
+    /** 深圳全市数据（与CurrentActivity共用），绘制在第一页 */
+    class SZTask extends CurrentActivity.SZTask {
+        public void szData(PortAQI portAqi) {
+            CurrentListActivity.szData(mPageViews.get(0), portAqi);
+        }
     }
 
     class DataSyncTask extends AsyncTask<String, String, PortAQI> {
@@ -365,7 +374,7 @@ public class CurrentListActivity extends Activity{
                     }
                 }
                 try {
-                    CommData(container, result);
+                    CommData(container, result, currentPage == 0, adapter, new CheckBoxClickListener(mContext, positionList, adapter));
                 } catch (Exception e) {
                 }
             }
@@ -424,7 +433,7 @@ public class CurrentListActivity extends Activity{
             WebservicesUtil.stopAnimalRun(flush);
             if (result != null) {
                 try {
-                    CommData(container, result);
+                    CommData(container, result, currentPage == 0, adapter, new CheckBoxClickListener(mContext, positionList, adapter));
                 } catch (Exception e) {
                 }
             }
@@ -438,24 +447,23 @@ public class CurrentListActivity extends Activity{
      * @param container
      * @param portAqi
      * @title CommData
-     * @description 封装各个空气站点的数据
+     * @description 封装各个空气站点的数据（主界面的站点页共用）：first为第一页的布局，choose为选择城市
      * @return void
      */
-    private void CommData(View container, PortAQI portAqi) {
+    public static void CommData(View container, PortAQI portAqi, boolean first, PositionAdapter adapter, View.OnClickListener choose) {
         TextView city = (TextView) container.findViewById(R.id.city);
         TextView current_time = (TextView) container.findViewById(R.id.current_time);
-        if (currentPage == 0) {
+        if (first) {
             TextView aqi_id = (TextView) container.findViewById(R.id.current_aqi_id);
             TextView current_zldj = (TextView) container.findViewById(R.id.current_zldj);
             TextView current_wrw = (TextView) container.findViewById(R.id.current_wrw);
             TextView current_pmh = (TextView) container.findViewById(R.id.current_pmh);
             TextView current_pm = (TextView) container.findViewById(R.id.current_pm);
             aqi_id.setText(portAqi.getAQI());
-            // parseInt is applied without a number check. A non-numeric AQI throws here, and the
-            // callers silently swallow it, leaving the page partly filled.
-            aqi_id.setTextColor(compareAQI_(Integer.parseInt(portAqi.getAQI())));
+            // A non-numeric AQI is shown as it is, in black.
+            aqi_id.setTextColor(compareAQI_(portAqi.getAQI()));
             current_zldj.setText(portAqi.getKQZLLB()); //空气质量等级
-            current_zldj.setTextColor(compareAQI_(Integer.parseInt(portAqi.getAQI())));
+            current_zldj.setTextColor(compareAQI_(portAqi.getAQI()));
             if (CommUtils.isNumber(portAqi.getKLWXY25HDND())) {
                 current_pmh.setText(portAqi.getKLWXY25HDND());//PM25时1小时均值
             }
@@ -476,9 +484,9 @@ public class CurrentListActivity extends Activity{
             TextView current_pmh1 = (TextView) container.findViewById(R.id.current_pmh1);
             TextView current_pm1 = (TextView) container.findViewById(R.id.current_pm1);
             aqi_id1.setText(portAqi.getAQI());
-            aqi_id1.setTextColor(compareAQI_(Integer.parseInt(portAqi.getAQI())));
+            aqi_id1.setTextColor(compareAQI_(portAqi.getAQI()));
             current_zldj1.setText(portAqi.getKQZLLB());
-            current_zldj1.setTextColor(compareAQI_(Integer.parseInt(portAqi.getAQI())));
+            current_zldj1.setTextColor(compareAQI_(portAqi.getAQI()));
             if (CommUtils.isNumber(portAqi.getKLWXY25ND())) {
                 current_pm1.setText(portAqi.getKLWXY25ND());
             }
@@ -492,10 +500,10 @@ public class CurrentListActivity extends Activity{
         ImageView choose_image = (ImageView) container.findViewById(R.id.choose_image);
         ListView list_position = (ListView) container.findViewById(R.id.list_position);
         list_position.setAdapter(adapter);
-        choose_image.setOnClickListener(new CheckBoxClickListener());
+        choose_image.setOnClickListener(choose);
         // The emotion icon on the first page is set in szData instead. Here it is only set for the
         // other pages.
-        if (CommUtils.isNumber(portAqi.getAQI()) && currentPage != 0) {
+        if (CommUtils.isNumber(portAqi.getAQI()) && !first) {
             // 设置表情
             int i = WebservicesUtil.compareAQI(Integer.parseInt(portAqi.getAQI()));
             System.out.println(portAqi.getAQI() + "-----" + i);
@@ -527,9 +535,8 @@ public class CurrentListActivity extends Activity{
             current_time.setText(time.trim());
         }
         city.setTextColor(Color.WHITE);
-        // Both adapters are notified after each fill, so the list on every page reflects the
+        // The list adapter is notified after each fill, so the list on every page reflects the
         // current positionList.
-        mPagerAdapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
     }
 
@@ -572,7 +579,7 @@ public class CurrentListActivity extends Activity{
      * @description 比对空气质量等级，级别对应的颜色
      * @return int
      */
-    public int compareAQI_(int aqi) {
+    public static int compareAQI_(int aqi) {
         int color = Color.BLACK;
         // The bands are 1–50, 51–100, 101–150, 151–200, 201–300 and above 300. An AQI of 0 or
         // below keeps black.
@@ -590,6 +597,10 @@ public class CurrentListActivity extends Activity{
             color = Color.argb(0xff, 0x63, 0x10, 0x10);
         }
         return color;
+    }
+    /** AQI文字的等级颜色；不是整数时为黑色 */
+    public static int compareAQI_(String aqi) {
+        return aqi != null && aqi.matches("[0-9]+") ? compareAQI_(Integer.parseInt(aqi)) : Color.BLACK;
     }
     /**
      * @title 计算深圳首要污染物
@@ -630,7 +641,7 @@ public class CurrentListActivity extends Activity{
 		}
 		return Szsywrw;
 	}
-    private void szData(View container, PortAQI portAqi) {
+    public static void szData(View container, PortAQI portAqi) {
         // 深圳
         TextView sz_aqi = (TextView) container.findViewById(R.id.sz_aqi); //AQI
         TextView sz_zldj = (TextView) container.findViewById(R.id.sz_kqdj); //空气质量等级
@@ -676,8 +687,8 @@ public class CurrentListActivity extends Activity{
                 sz_zldj.setTextColor(Color.argb(0xff, 0x63, 0x10, 0x10));
             }
         }
-        // 判断是否为整数 是否为第一个界面
-        if (CommUtils.isNumber(portAqi.getAQI()) && currentPage == 0) {
+        // 判断是否为整数（container为第一个界面）
+        if (CommUtils.isNumber(portAqi.getAQI())) {
             i = WebservicesUtil.compareAQI(Integer.parseInt(portAqi.getAQI())); // 获取表情图标的级别
             // The default is emotion1, so a level outside 1–6 still shows the first icon.
             int id = R.drawable.emotion1;
@@ -824,7 +835,26 @@ public class CurrentListActivity extends Activity{
 
     }
 
-    class CheckBoxClickListener implements ImageView.OnClickListener {
+    /**
+     * 选择城市对话框（主界面的站点页共用）：positionList为城市列表的数据，选定后重建并交给adapter
+     */
+    public static class CheckBoxClickListener implements ImageView.OnClickListener {
+        Context mContext;
+        ArrayList<HotCityBean> positionList;
+        PositionAdapter adapter;
+        DBUtil dbUtil = new DBUtil();
+        private ListView areaCheckListView;
+        private boolean[] areaState;
+        private String[] areas;
+        private CharacterParser characterParser;
+        private PinyinComparator pinyinComparator;
+        int counts = 0;
+
+        public CheckBoxClickListener(Context context, ArrayList<HotCityBean> positionList, PositionAdapter adapter) {
+            this.mContext = context;
+            this.positionList = positionList;
+            this.adapter = adapter;
+        }
 
         @Override
         public void onClick(View v) {
@@ -871,19 +901,20 @@ public class CurrentListActivity extends Activity{
                             new DialogInterface.OnMultiChoiceClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton, boolean isChecked) {
-                                    // The whole array is recounted on each click, but counts is
-                                    // only reset when the dialog opens.
+                                    // The whole array is recounted on each click.
                                     areaState[whichButton] = isChecked;
+                                    counts = 0;
                                     for (int i = 0; i < areaState.length; i++) {
                                         if (areaState[i]) {
                                             counts++;
                                             System.out.println("counts++=" + counts);
                                         }
                                     }
-                                    // Once the count reaches four, the checked rows are written
-                                    // out and the dialog closes immediately. This is how the
-                                    // three-city limit is enforced.
+                                    // A fourth city is refused: it is unchecked again, the three
+                                    // checked rows are written out and the dialog closes
+                                    // immediately. This is how the three-city limit is enforced.
                                     if (counts >= 4) {
+                                        areaCheckListView.setItemChecked(whichButton, false);
                                         for (int i = 0; i < areas.length; i++) {
                                             // The dialog's ListView holds the live checked state.
                                             // areaState only mirrors the clicks.
@@ -903,8 +934,7 @@ public class CurrentListActivity extends Activity{
                                             }
                                         }
                                         dialog.dismiss();
-                                        adapter.notifyDataSetChanged();
-                                        mPagerAdapter.notifyDataSetChanged();
+                                        adapter.refreshListDataSource(positionList);
                                         return;
                                     }
                                 }
@@ -931,8 +961,7 @@ public class CurrentListActivity extends Activity{
                                     positionList.add(bean);
                                 }
                             }
-                            adapter.notifyDataSetChanged();
-                            mPagerAdapter.notifyDataSetChanged();
+                            adapter.refreshListDataSource(positionList);
                         }
                     }).create();
             areaCheckListView = ad.getListView();

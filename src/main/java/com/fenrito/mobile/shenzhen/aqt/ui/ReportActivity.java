@@ -383,7 +383,12 @@ public class ReportActivity extends BaseActivity {
 			WebservicesUtil.stopAnimalRun(report_flush);
 			if (result != null && result.size() > 0) {
 				for (DayAQI dayAQI : result) {
-					dbutil.updateDayQAI(dayAQI);
+					// 表中还没有该站点的日报时插入
+					if (dbutil.queryDayAQIByPortName(dayAQI.getJCDWMC()) == null) {
+						dbutil.addDataToDay(dayAQI);
+					} else {
+						dbutil.updateDayQAI(dayAQI);
+					}
 				}
 				getDataFromDB();
 
