@@ -7,7 +7,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
-import android.util.FloatMath;
 
 import com.soldario.aiCharts.Base.ChartEngine;
 import com.soldario.aiCharts.Enums.Alignment;
@@ -167,8 +166,8 @@ public class ChartTextAnnotation extends ChartAnnotation {
         int offset = this.m_offset;
         // Rounded up so the box is never narrower than the text. The text height is taken from the
         // text size, not from the font metrics.
-        int textWidth = (int) (FloatMath.ceil(textPaint.measureText(text)));
-        int textHeight = (int) FloatMath.ceil(textPaint.getTextSize());
+        int textWidth = (int) Math.ceil(textPaint.measureText(text));
+        int textHeight = (int) Math.ceil(textPaint.getTextSize());
 
         int annotationWidth;
         int annotationHeight;
