@@ -44,7 +44,7 @@ public abstract class BaseComm {
         }
         addUrlParameters();
         try {
-            HttpGet httpRequest = new HttpGet(constructUrl());
+            HttpGet httpRequest = new HttpGet(com.fenrito.mobile.base.net.http.HttpHelper.serverUrl(constructUrl()));
             HttpConnectionParams.setConnectionTimeout(httpParameters, 40000);
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
