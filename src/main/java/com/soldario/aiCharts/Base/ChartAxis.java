@@ -305,9 +305,10 @@ public class ChartAxis extends ChartElement {
 		return formatValue(value);
 	}
 
-	/** A number with at most four decimals and no trailing zeros. */
+	/** A number with at most four decimals and no trailing zeros (never "-0"). */
 	static String formatValue(double value) {
-		return new DecimalFormat("0.####", DecimalFormatSymbols.getInstance(Locale.US)).format(value); //$NON-NLS-1$
+		final String text = new DecimalFormat("0.####", DecimalFormatSymbols.getInstance(Locale.US)).format(value); //$NON-NLS-1$
+		return "-0".equals(text) ? "0" : text; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Values of the scale's marks in the visible range. */

@@ -1,0 +1,83 @@
+package com.soldario.aiCharts;
+
+import static com.soldario.aiCharts.ChartTestSupport.assertPixel;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.drawable.ShapeDrawable;
+import android.view.View;
+
+import com.fenrito.mobile.shenzhen.aqt.R;
+import com.soldario.aiCharts.Base.ChartArea;
+import com.soldario.aiCharts.Base.ChartAxisStripLine;
+import com.soldario.aiCharts.Base.ChartPalette;
+import com.soldario.aiCharts.Base.ChartPoint;
+import com.soldario.aiCharts.Base.ChartSeries;
+import com.soldario.aiCharts.Base.ChartTitle;
+import com.soldario.aiCharts.Base.ChartTransform;
+import com.soldario.aiCharts.Types.ChartTypes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** C1: ChartView builds its chart from R.xml.chart and draws it with what code adds. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class) // the library needs none of the app's start-up
+public class ChartViewTest {
+	@Test
+	public void chartFromXmlDrawsSeriesTitleAndStripLine() {
+		final ChartView view = new ChartView(RuntimeEnvironment.getApplication(), R.xml.chart);
+		assertEquals("area", view.getAreas().get(0).getName());
+		final ChartSeries series = view.getSeries().get(0);
+		assertEquals("series", series.getName());
+		assertEquals(ChartTypes.Line, series.getType());
+
+		// what the history screen does: points, a title image and a band on the Y axis
+		view.setPalette(new ChartPalette(Color.RED));
+		for (int i = 0; i < 6; i++) {
+			series.getPoints().add(new ChartPoint(i, i * 10));
+		}
+		final ChartArea area = view.getAreas().get(0);
+		final ChartAxisStripLine strip = new ChartAxisStripLine();
+		strip.setStart(30);
+		strip.setEnd(40);
+		strip.setColor(Color.GREEN);
+		area.getDefaultYAxis().getStripLines().add(strip);
+		final ShapeDrawable image = new ShapeDrawable();
+		image.getPaint().setColor(Color.BLUE);
+		image.setIntrinsicWidth(80);
+		image.setIntrinsicHeight(30);
+		final ChartTitle title = new ChartTitle();
+		title.setBackground(image);
+		view.getTitles().add(title);
+
+		view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 400, 300);
+		final Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		view.draw(canvas);
+		ChartTestSupport.save(bitmap, "chartview");
+
+		// the title sits centred at the top, the series below it
+		assertPixel("title", Color.BLUE, bitmap, 200, 15);
+		assertEquals(30, area.getBounds().top);
+		final PointF pt = new PointF();
+		final ChartTransform transform = ChartTransform.create(area);
+		transform.getPoint(2, 20, pt);
+		assertPixel("line", Color.RED, bitmap, pt.x, pt.y);
+		transform.getPoint(0.5, 35, pt);
+		assertPixel("strip line", Color.GREEN, bitmap, pt.x, pt.y);
+		transform.getPoint(0.5, 25, pt);
+		assertPixel("outside the strip", Color.WHITE, bitmap, pt.x, pt.y);
+	}
+}
