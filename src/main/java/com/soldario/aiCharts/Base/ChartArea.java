@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.soldario.aiCharts.Enums.Alignment;
@@ -303,13 +304,17 @@ public class ChartArea extends ChartElement implements INameable {
 		}
 	}
 
-	/** Writes each visible point's value just above its marker point. */
+	/**
+	 * Writes each visible point's value just above its marker point; a label that would overlap the
+	 * last one written is left out.
+	 */
 	private void drawValueLabels(Canvas canvas, ChartRenderArgs args) {
 		final ChartSeries series = args.Series;
 		final Paint paint = series.getTextPaint();
 		final int index = series.getPointDeclaration().YValueIndex;
 		final PointF pt = new PointF();
 		final Paint.FontMetrics fm = paint.getFontMetrics();
+		final RectF last = new RectF(), box = new RectF();
 		for (ChartPoint point : args.getVisiblePoints()) {
 			if (!this.xAxis.getScale().contains(point.getX()))
 				continue;
@@ -319,7 +324,13 @@ public class ChartArea extends ChartElement implements INameable {
 				continue;
 			series.getType().getMarkerPoint(args, point, index, pt);
 			final String text = ChartAxis.formatValue(value);
-			canvas.drawText(text, pt.x - paint.measureText(text) / 2, pt.y - fm.descent - 2, paint);
+			final float width = paint.measureText(text);
+			final float baseline = pt.y - fm.descent - 2;
+			box.set(pt.x - width / 2, baseline + fm.ascent, pt.x + width / 2, baseline + fm.descent);
+			if (!last.isEmpty() && RectF.intersects(last, box))
+				continue;
+			canvas.drawText(text, box.left, baseline, paint);
+			last.set(box);
 		}
 	}
 
