@@ -114,7 +114,7 @@ public class CommUtils {
 	public static boolean isNumber(String value) {
 		// Accepts an optional sign and digits with an optional fraction, including ".5". A null
 		// value throws NullPointerException.
-		String regex = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+		String regex = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
 		return value.matches(regex);
 	}
 	

@@ -98,7 +98,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 		c.add(Calendar.HOUR_OF_DAY, -1);//把时间往前移动一小时.(整数往后推,负数往前移动)
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-		dataFormat = sdf1.format(d);
+		dataFormat = sdf1.format(c.getTime());
 		currentHour = sdf2.format(c.getTime());
 		// The extras may be absent here, leaving the station name empty. HistoryTask reads the
 		// same extra without this check.
