@@ -180,8 +180,9 @@ public class WfcWryjbxxFragment extends BaseFragment implements
 
 			@Override
 			public void onLoadMore() {
-				// Load-more asks for nothing once the counter has reached the total page count.
-				if (pageNum < totalCount) {
+				// pageNum already names the next page, so the last page (pageNum == totalCount) is
+				// asked for too; after it the footer is hidden.
+				if (pageNum <= totalCount) {
 					query(((QueryMainActivity) getActivity())
 							.getSearchPopWindow().getSearchParams());
 				}

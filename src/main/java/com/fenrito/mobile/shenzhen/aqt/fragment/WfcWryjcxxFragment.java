@@ -184,9 +184,9 @@ public class WfcWryjcxxFragment extends BaseFragment implements AdapterView.OnIt
 		list.setPullLoadEnable(new IXListViewLoadMore() {
 			@Override
 			public void onLoadMore() {
-				// Pull-up does nothing once the last page is reached, so it cannot request past
-				// totalCount.
-				if(WfcWryjcxxFragment.this.pageNum<WfcWryjcxxFragment.this.totalCount){
+				// pageNum already names the next page, so it may equal totalCount (the last page)
+				// but cannot request past it.
+				if(WfcWryjcxxFragment.this.pageNum<=WfcWryjcxxFragment.this.totalCount){
 					if(primary==null){
 						query(((QueryMainActivity)getActivity()).getSearchPopWindow().getSearchParams());
 					}else{

@@ -183,7 +183,7 @@ public class WfcWryjcxxSonFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onLoadMore() {
 				// Stops pull-up from requesting a page beyond the server's page count.
-				if(WfcWryjcxxSonFragment.this.pageNum<WfcWryjcxxSonFragment.this.totalCount){
+				if(WfcWryjcxxSonFragment.this.pageNum<=WfcWryjcxxSonFragment.this.totalCount){
 					if(primary==null){
 						query(((QueryMainActivity)getActivity()).getSearchPopWindow().getSearchParams());
 					}else{

@@ -179,8 +179,8 @@ public class WfcXfFragment extends BaseFragment implements AdapterView.OnItemCli
 		list.setPullLoadEnable(new IXListViewLoadMore() {
 			@Override
 			public void onLoadMore() {
-				// The guard keeps pull-up from going past the last page.
-				if(WfcXfFragment.this.pageNum<WfcXfFragment.this.totalCount){
+				// The guard keeps pull-up from going past the last page (pageNum names the next one).
+				if(WfcXfFragment.this.pageNum<=WfcXfFragment.this.totalCount){
 					if(primary==null){
 						query(((QueryMainActivity)getActivity()).getSearchPopWindow().getSearchParams());
 					}else{

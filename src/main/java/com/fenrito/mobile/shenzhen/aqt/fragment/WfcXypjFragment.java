@@ -175,9 +175,9 @@ public class WfcXypjFragment extends BaseFragment {
 		list.setPullLoadEnable(new IXListViewLoadMore() {
 			@Override
 			public void onLoadMore() {
-				// pageNum was already advanced after the last page arrived, so this fetches the
-				// next page only while more remain.
-				if (pageNum < totalCount) {
+				// pageNum was already advanced after the previous page arrived, so this fetches
+				// that page up to and including the last one.
+				if (pageNum <= totalCount) {
 					if(primary==null){
 						query(((QueryMainActivity)getActivity()).getSearchPopWindow().getSearchParams());
 					} else {

@@ -176,8 +176,8 @@ public class WfcXzcfFragment extends BaseFragment implements AdapterView.OnItemC
 		list.setPullLoadEnable(new IXListViewLoadMore() {
 			@Override
 			public void onLoadMore() {
-				// No request is sent once the last page has been loaded.
-				if (pageNum < totalCount) {
+				// pageNum already names the next page, up to and including the last one.
+				if (pageNum <= totalCount) {
 					if(primary==null){
 						query(((QueryMainActivity)getActivity()).getSearchPopWindow().getSearchParams());
 					} else {

@@ -66,10 +66,10 @@ public class WfcWryjbxxActivity extends FragmentActivity implements View.OnClick
 	public void initView() {
 		intMenuItem(R.id.menu1,R.drawable.wfc_wryjbxx_menu_gk,menus[0]);
 		intMenuItem(R.id.menu2,R.drawable.wfc_wryjbxx_menu_pwxkz,menus[1]);
-		intMenuItem(R.id.menu3,R.drawable.wfc_wryjbxx_menu_xf,menus[2]);
-		intMenuItem(R.id.menu4,R.drawable.wfc_wryjbxx_menu_xzcf,menus[3]);
-		intMenuItem(R.id.menu5,R.drawable.wfc_wryjbxx_menu_xypj,menus[4]);
-		intMenuItem(R.id.menu6,R.drawable.wfc_wryjbxx_menu_jcxx,menus[5]);
+		intMenuItem(R.id.menu3,R.drawable.wfc_wryjbxx_menu_jcxx,menus[2]);
+		intMenuItem(R.id.menu4,R.drawable.wfc_wryjbxx_menu_xf,menus[3]);
+		intMenuItem(R.id.menu5,R.drawable.wfc_wryjbxx_menu_xzcf,menus[4]);
+		intMenuItem(R.id.menu6,R.drawable.wfc_wryjbxx_menu_xypj,menus[5]);
 	}
 	
 	void initData() {

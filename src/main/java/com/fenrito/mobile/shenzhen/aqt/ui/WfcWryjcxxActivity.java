@@ -151,7 +151,7 @@ public class WfcWryjcxxActivity extends  FragmentActivity implements android.wid
 
 			@Override
 			public void onLoadMore() {
-				if(pageNum < totalCount) {
+				if(pageNum <= totalCount) {
 					query(primary);
 				}
 			}			
