@@ -10,14 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -106,28 +103,15 @@ public final class WfcService {
 		}
 	}
 
-	/** Answers an HTTP exchange of /szkqzl/invoke/ whose service is one of these. */
-	public void handle(HttpExchange ex) throws IOException {
+	/** StubServer's handler of these services (registered by their prefix GET_WRYJG_). */
+	public StubServer.Reply handle(StubServer.Request req) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim());
-				}
-			}
+		for (String name : req.params().keySet()) {
+			params.put(name, req.param(name));
 		}
-		String service = params.containsKey("service") ? params.get("service") : "";
+		String service = req.param("service");
 		JsonObject reply = answer(service, params);
-		byte[] body = (reply == null ? "{\"error\":\"unknown service " + service + "\"}" : reply.toString())
-				.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		ex.sendResponseHeaders(reply == null ? 400 : 200, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+		return reply == null ? StubServer.Reply.error(400, "unknown service " + service) : StubServer.Reply.json(reply);
 	}
 
 	// ---- the monitoring views ----
