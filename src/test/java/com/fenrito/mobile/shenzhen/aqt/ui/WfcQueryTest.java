@@ -113,6 +113,27 @@ public class WfcQueryTest {
 	}
 
 	@Test
+	public void everyOtherListLoadsItsLastPage() throws Exception {
+		int[] tiles = {R.id.img_wfc_jcxx, R.id.img_wfc_xf, R.id.img_wfc_xzcf, R.id.img_wfc_hjxypj, R.id.img_wfc_pwxkz};
+		int[] counts = {12, 14, 11, 12, 13};
+		for (int i = 0; i < tiles.length; i++) {
+			XListView list = list(tile(tiles[i]));
+			loadMore(list);
+			assertEquals(counts[i], data(list).size());
+			assertEquals(View.GONE, footer(list).findViewById(R.id.xlistview_footer_content).getVisibility());
+		}
+	}
+
+	@Test
+	public void unknownFragmentClassClosesTheQueryScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMainActivity.class);
+		intent.putExtra("fragClass", "com.fenrito.mobile.shenzhen.aqt.fragment.NoSuchFragment");
+		intent.putExtra("queryLayout", "query_wryjbxx_pop_layout");
+		intent.putExtra("title", "重点污染源");
+		assertTrue(Robolectric.buildActivity(QueryMainActivity.class, intent).setup().get().isFinishing());
+	}
+
+	@Test
 	public void searchConditionHoldsForLoadMoreAndRefresh() throws Exception {
 		QueryMainActivity query = tile(R.id.img_wfc_zdwry);
 		XListView list = list(query);
