@@ -77,6 +77,7 @@ public class ImageHelper {
 	    // are always JPEG.
 	    String dest = extralPath+"/tempcache/"+DateUtils.generateSerialNum()+"."+suffix ;
 	    File file2 = new File(dest) ;
+	    file2.getParentFile().mkdirs() ;
 	    try{
 	    	FileOutputStream out = new FileOutputStream(file2);
 	    	if(bitmap.compress(Bitmap.CompressFormat.JPEG, qu, out)){
