@@ -28,8 +28,8 @@ public class CustomCheckBox extends CheckBox implements ICustomView {
 	private String multiValueSeparator;
 	//字段为空时的提示消息
 	private String dbNotEmptyMessage;
-	//选中时显示、取消时隐藏的View的id
-	private int checkViewId;
+	//选中时显示、取消时隐藏的View的id，-1表示没有
+	private int checkViewId = -1;
 	
 	/**
 	 * This constructor and the single-argument one read no attributes, so dbField and checkViewId
