@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -33,7 +34,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -261,7 +261,7 @@ public class HttpHelper {
 		response.setStatus(404);
 		if(ex instanceof ConnectTimeoutException){
 			response.setTimeOut(true);
-		}else if(ex instanceof HttpHostConnectException){
+		}else if(ex instanceof ConnectException){//含HttpHostConnectException，拒绝连接时客户端也可能抛出其父类
 			response.setHostUnfind(true);
 		}
 		Log.e(LOG_TAG, "invoke-error:" + ex.getMessage());
