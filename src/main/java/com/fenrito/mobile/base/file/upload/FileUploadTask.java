@@ -202,9 +202,10 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
 			String url = HttpHelper.serverUrl(request.getServiceUrl());
 			HttpPost httpPost = new HttpPost(url);
-			// Created before the request is sent, so after a failure onPostExecute sees a response
-			// with no OK status instead of null.
+			// Created before the request is sent, with a failure status until the reply's status is
+			// set, so after a failure onPostExecute sees a response with no OK status instead of null.
 			response = new InvokeResponse();
+			response.setStatus(HttpStatus.SC_NOT_FOUND);
 
 		
 			MultipartEntity entity = new MultipartEntity();
