@@ -252,10 +252,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public static String getDatabasesPath(Context mContext) {
-		String packageName = mContext.getPackageName();
-		// For package "a.b" this yields "/data/data/a.b/databases/", the trailing slash being
-		// needed because names are appended directly.
-		return "/data/data/" + packageName + "/databases/";
+		// The folder where SQLiteOpenHelper opens the databases (on a device "/data/data/PACKAGE/databases/"
+		// for the first user), the trailing slash being needed because names are appended directly.
+		return mContext.getDatabasePath("x").getParent() + "/";
 	}
 
 	/**

@@ -175,8 +175,8 @@ public class QueryHelper {
 			if(tableFieldInfo!=null && tableFieldInfo.length()>0){			
 				for(int i=0; i<tableFieldInfo.length(); i++){
 					JSONObject jsonItem = tableFieldInfo.getJSONObject(i);
-					String fieldName = JsonUtils.getJsonString(jsonItem, "NAME");
-					String pkValue = JsonUtils.getJsonString(jsonItem, "PK");
+					String fieldName = JsonUtils.getJsonString(jsonItem, "name");
+					String pkValue = JsonUtils.getJsonString(jsonItem, "pk");
 					if("1".equals(pkValue)){	//如果是主键，则直接给赋值
 						result = fieldName;
 					}
@@ -211,8 +211,8 @@ public class QueryHelper {
 			if(tableFieldInfo!=null && tableFieldInfo.length()>0){			
 				for(int i=0; i<tableFieldInfo.length(); i++){
 					JSONObject jsonItem = tableFieldInfo.getJSONObject(i);
-					String fieldName = JsonUtils.getJsonString(jsonItem, "NAME");
-					String pkValue = JsonUtils.getJsonString(jsonItem, "PK");
+					String fieldName = JsonUtils.getJsonString(jsonItem, "name");
+					String pkValue = JsonUtils.getJsonString(jsonItem, "pk");
 					if("1".equals(pkValue)){
 						result.add(fieldName);
 					}
@@ -530,8 +530,8 @@ public class QueryHelper {
 				JSONObject saveDataJson = new JSONObject();
 				for(int i=0; i<tableFieldInfo.length(); i++){
 					JSONObject jsonItem = tableFieldInfo.getJSONObject(i);				
-					String fieldName = JsonUtils.getJsonString(jsonItem, "NAME");
-					String pkValue = JsonUtils.getJsonString(jsonItem, "PK");
+					String fieldName = JsonUtils.getJsonString(jsonItem, "name");
+					String pkValue = JsonUtils.getJsonString(jsonItem, "pk");
 					String value = "";
 					if(data.get(fieldName)==null){
 						value = "";

@@ -1,0 +1,121 @@
+package com.fenrito.mobile.base;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.database.Cursor;
+
+import com.fenrito.mobile.base.database.DatabaseHelper;
+import com.fenrito.mobile.base.database.QueryHelper;
+import com.fenrito.mobile.base.database.SQLHelper;
+import com.fenrito.mobile.base.util.PlatformException;
+import com.fenrito.mobile.base.view.CustomAutoSearchInputText;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * L4: the SQLite helpers. The framework reads its database names ("database_names") and each
+ * database's create-table statements ("NAME_create_table_sqls") from the host app's array
+ * resources; this app declares none, so the context here supplies them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+	static final String[][] ARRAYS = {
+			{ "database_names", "emop" },
+			{ "emop_create_table_sqls", "CREATE TABLE T_WRY (WRYBH TEXT PRIMARY KEY, WRYMC TEXT, ZDGZ INTEGER)" } };
+
+	/** A context whose resources also hold the framework's database arrays. */
+	static Context configured(Context base) {
+		final Resources r = base.getResources();
+		final Resources res = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+			public int getIdentifier(String name, String type, String pkg) {
+				for (int i = 0; i < ARRAYS.length; i++) {
+					if ("array".equals(type) && ARRAYS[i][0].equals(name)) {
+						return 0x7f07ff00 + i;
+					}
+				}
+				return r.getIdentifier(name, type, pkg);
+			}
+			public String[] getStringArray(int id) {
+				int i = id - 0x7f07ff00;
+				return i >= 0 && i < ARRAYS.length ? new String[] { ARRAYS[i][1] } : r.getStringArray(id);
+			}
+		};
+		return new ContextWrapper(base) {
+			public Resources getResources() { return res; }
+		};
+	}
+
+	@Test
+	public void opensTheDatabaseFromItsCreateTableArrayAndReadsAndWritesIt() throws Exception {
+		Context ctx = configured(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		DatabaseHelper helper = DatabaseHelper.getInstance(ctx, "emop.db");
+		assertEquals(ctx.getDatabasePath("emop.db").getParent() + "/", DatabaseHelper.getDatabasesPath(ctx));
+		Cursor cs = helper.getSQLiteDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] { "T_WRY" });
+		assertEquals(1, cs.getCount());
+		DatabaseHelper.close(cs);
+		helper.close();
+		assertTrue(ctx.getDatabasePath("emop.db").isFile());
+
+		new QueryHelper(ctx, "emop.db", "INSERT INTO T_WRY (WRYBH, WRYMC) VALUES (?, ?)", new String[] { "W001", "宝安电镀厂" }).executeSQL();
+		QueryHelper query = new QueryHelper(ctx, "emop.db", "SELECT WRYBH, WRYMC, ZDGZ FROM T_WRY ORDER BY WRYBH");
+		assertEquals("[{\"WRYBH\":\"W001\",\"WRYMC\":\"宝安电镀厂\",\"ZDGZ\":null}]", query.getListValue().toString());
+		assertEquals("WRYBH", query.getPrimaryKey("T_WRY"));
+
+		// saveData updates a row that has the key and inserts one that has not
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("WRYBH", "W001");
+		row.put("WRYMC", "宝安电镀厂(二期)");
+		row.put("ZDGZ", 1);
+		assertTrue(query.saveData("T_WRY", row));
+		row.put("WRYBH", "W002");
+		row.put("WRYMC", "O'Neil 印染");
+		assertTrue(query.saveData("T_WRY", row));
+		query.setSql("SELECT WRYBH, WRYMC, ZDGZ FROM T_WRY ORDER BY WRYBH");
+		assertEquals("[{\"WRYBH\":\"W001\",\"WRYMC\":\"宝安电镀厂(二期)\",\"ZDGZ\":1},{\"WRYBH\":\"W002\",\"WRYMC\":\"O'Neil 印染\",\"ZDGZ\":1}]",
+				query.getListValue().toString());
+
+		// SQLHelper.autoUpdate: insert, then update by the where column
+		SQLHelper sql = new SQLHelper(ctx, "T_WRY");
+		sql.addParameter("WRYBH", "W003", true);
+		sql.addParameter("WRYMC", "龙岗化工");
+		sql.addParameter("ZDGZ", 0, 4);
+		sql.autoUpdate("emop.db");
+		sql.setParameter("WRYMC", "龙岗化工厂");
+		sql.autoUpdate("emop.db");
+		QueryHelper one = new QueryHelper(ctx, "emop.db", "SELECT WRYMC, ZDGZ FROM T_WRY WHERE WRYBH = ?", new String[] { "W003" });
+		assertEquals("{\"WRYMC\":\"龙岗化工厂\",\"ZDGZ\":0}", one.getSingleValue().toString());
+
+		// batch save (update W001, insert W004), batch delete, and the auto-complete input that reads the table
+		query.saveBatchData("T_WRY", new JSONArray("[{\"WRYBH\":\"W001\",\"WRYMC\":\"甲\"},{\"WRYBH\":\"W004\",\"WRYMC\":\"乙\"}]"));
+		query.deleteTableBatch("T_WRY", new JSONArray("[{\"WRYBH\":\"W002\"},{\"WRYBH\":\"W003\"}]"));
+		CustomAutoSearchInputText input = new CustomAutoSearchInputText(ctx);
+		input.initAdapter("SELECT WRYMC FROM T_WRY ORDER BY WRYBH");
+		assertEquals(2, input.getAdapter().getCount());
+		assertEquals("甲,乙", input.getAdapter().getItem(0) + "," + input.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void aDatabaseThatIsNotConfiguredIsRefused() {
+		Context ctx = configured(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		try {
+			DatabaseHelper.getInstance(ctx, "other.db");
+			fail();
+		} catch (PlatformException e) {
+			assertEquals(3L, e.getCode());
+		}
+		assertEquals(null, new QueryHelper(ctx, "emop.db", "SELECT * FROM NO_SUCH_TABLE").getListValue());
+	}
+}
