@@ -95,8 +95,9 @@ public class FileTransferTest {
 
 	@Test
 	public void uploadsWithProgressThenDownloadsTheFileBack() throws Exception {
-		byte[] report = new byte[30000];
-		Arrays.fill(report, (byte) 'a');
+		char[] half = new char[15000];
+		Arrays.fill(half, 'a');
+		byte[] report = (new String(half) + "\n########\n" + new String(half).replace('a', 'b') + "\n").getBytes("UTF-8");
 		File a = file("report.txt", report);
 		File b = file("photo.jpg", new byte[] { 1, 2, 3 });
 		FileUploadTask task = upload(Service.BASE_FILE_UPLOAD, a.getPath(), b.getPath());
@@ -123,6 +124,14 @@ public class FileTransferTest {
 		assertEquals("[done]", done.toString());
 		assertArrayEquals(report, Files.readAllBytes(new File(dir, "report.txt").toPath()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// as several files: HttpHelper cuts the stream at each "########" line
+		InvokeRequest parts = download("PATH", "report.txt", "GLLX", "RELATIVE");
+		parts.setMultiFile(true);
+		parts.setStreamPath(new File(app.getFilesDir(), "parts").getPath());
+		List<String> files = HttpHelper.invoke(parts).getFiles();
+		assertEquals(2, files.size());
+		assertEquals(new String(half).replace('a', 'b'), new String(Files.readAllBytes(new File(files.get(1)).toPath()), "UTF-8").trim());
 	}
 
 	@Test
