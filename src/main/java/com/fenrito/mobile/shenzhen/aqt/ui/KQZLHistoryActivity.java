@@ -32,7 +32,7 @@ import com.fenrito.mobile.shenzhen.aqt.BaseActivity;
 import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.aqt.bean.KQZLHistoryBean;
 import com.fenrito.mobile.shenzhen.utils.CommUtils;
-import com.fenrito.mobile.shenzhen.utils.DisplayUtil;
+import com.fenrito.mobile.base.util.DimensionUtils;
 import com.fenrito.mobile.shenzhen.utils.HttpUtil;
 import com.fenrito.mobile.shenzhen.utils.JsonUtil;
 import com.fenrito.mobile.shenzhen.utils.WebservicesUtil;
@@ -98,7 +98,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 		c.add(Calendar.HOUR_OF_DAY, -1);//把时间往前移动一小时.(整数往后推,负数往前移动)
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-		dataFormat = sdf1.format(d);
+		dataFormat = sdf1.format(c.getTime());
 		currentHour = sdf2.format(c.getTime());
 		// The extras may be absent here, leaving the station name empty. HistoryTask reads the
 		// same extra without this check.
@@ -316,11 +316,11 @@ public class KQZLHistoryActivity extends BaseActivity {
 			chartView.getSeries().clear();
 			ChartSeries series = new ChartSeries();
 			series.setType(ChartTypes.Line);
-			series.setLineWidth(DisplayUtil.dip2Px(2, getApplicationContext()));
+			series.setLineWidth(DimensionUtils.dip2Px(getApplicationContext(), 2));
 			ChartSeriesStyle seriesStyle = new ChartSeriesStyle();
 			chartView.getChart().setSeriesStyle(seriesStyle);
 			TextPaint tp = new TextPaint();
-			tp.setTextSize(DisplayUtil.dip2Px(12, getApplicationContext()));
+			tp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 			tp.setColor(Color.parseColor("blue"));
 			series.setTextPaint(tp);
 			ChartArea chartArea = (ChartArea) chartView.getAreas().get(0);
@@ -328,24 +328,24 @@ public class KQZLHistoryActivity extends BaseActivity {
 			ChartAxis xAxis = chartArea.getDefaultXAxis();
 			// Custom labels are cleared first because every redraw adds its own set.
 			xAxis.getCustomLabels().clear();
-			xAxis.setSpacing(DisplayUtil.dip2Px(12, getApplicationContext()));
+			xAxis.setSpacing(DimensionUtils.dip2Px(getApplicationContext(), 12));
 			xAxis.getScale().setMinimum(0.1);
-			xAxis.getScale().setMaximum(24);
+			xAxis.getScale().setMaximum(24d);
 			xAxis.getScale().setInterval(4d);
 			xAxis.setLabelsAdapter(null);
 			xAxis.setGridVisible(true);
-			xAxis.setTickMarkSize(DisplayUtil.dip2Px(4, getApplicationContext()));
-			xAxis.getLinePaint().setStrokeWidth(DisplayUtil.dip2Px(2, getApplicationContext()));
+			xAxis.setTickMarkSize(DimensionUtils.dip2Px(getApplicationContext(), 4));
+			xAxis.getLinePaint().setStrokeWidth(DimensionUtils.dip2Px(getApplicationContext(), 2));
 			xAxis.getLinePaint().setColor(Color.WHITE);
 			xAxis.setTitleAlignment(Alignment.Center);
 			Paint xp = xAxis.getLabelPaint();
-			xp.setTextSize(DisplayUtil.dip2Px(12, getApplicationContext()));
+			xp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 			xp.setColor(Color.BLUE);
 			ChartAxis yAxis = chartArea.getDefaultYAxis();
 			yAxis.setGridVisible(true);
 			yAxis.setLabelAlignment(Alignment.Far);
 			Paint yp = yAxis.getLabelPaint();
-			yp.setTextSize(DisplayUtil.dip2Px(12, getApplicationContext()));
+			yp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 			yp.setColor(Color.BLUE);
 			yAxis.getScale().setMinimum(0d);
 			double intervel = 50d;
@@ -392,36 +392,36 @@ public class KQZLHistoryActivity extends BaseActivity {
 		chartView.getSeries().clear();
 		ChartSeries series = new ChartSeries();
 		series.setType(ChartTypes.Line);
-		series.setLineWidth(DisplayUtil.dip2Px(2, getApplicationContext()));
+		series.setLineWidth(DimensionUtils.dip2Px(getApplicationContext(), 2));
 		ChartSeriesStyle seriesStyle = new ChartSeriesStyle();
 		chartView.getChart().setSeriesStyle(seriesStyle);
 		TextPaint tp = new TextPaint();
-		tp.setTextSize(DisplayUtil.dip2Px(12, getApplicationContext()));
+		tp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 		tp.setColor(Color.parseColor("blue"));
 		series.setTextPaint(tp);
 		ChartArea chartArea = (ChartArea) chartView.getAreas().get(0);
 		// configure main X and Y axis
 		ChartAxis xAxis = chartArea.getDefaultXAxis();
 		xAxis.getCustomLabels().clear();
-		xAxis.setSpacing(DisplayUtil.dip2Px(12, getApplicationContext()));
+		xAxis.setSpacing(DimensionUtils.dip2Px(getApplicationContext(), 12));
 		xAxis.getScale().setMinimum(0.1);
-		xAxis.getScale().setMaximum(24);
+		xAxis.getScale().setMaximum(24d);
 		xAxis.getScale().setInterval(4d);
 		xAxis.setLabelsAdapter(null);
 		xAxis.setGridVisible(true);
-		xAxis.setTickMarkSize(DisplayUtil.dip2Px(4, getApplicationContext()));
-		xAxis.getLinePaint().setStrokeWidth(DisplayUtil.dip2Px(2, getApplicationContext()));
+		xAxis.setTickMarkSize(DimensionUtils.dip2Px(getApplicationContext(), 4));
+		xAxis.getLinePaint().setStrokeWidth(DimensionUtils.dip2Px(getApplicationContext(), 2));
 		xAxis.getLinePaint().setColor(Color.WHITE);
 		xAxis.setTitleAlignment(Alignment.Center);
 		Paint xp = xAxis.getLabelPaint();
-		xp.setTextSize(DisplayUtil.dip2Px(12, getApplicationContext()));
+		xp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 		xp.setColor(Color.BLUE);
 		ChartAxis yAxis = chartArea.getDefaultYAxis();
 		yAxis.setGridVisible(true);
 		yAxis.setLabelAlignment(Alignment.Far);
 		yAxis.getScale().setDesiredIntervalCount(5);
 		Paint yp = yAxis.getLabelPaint();
-		yp.setTextSize(DisplayUtil.dip2Px(12, getApplicationContext()));
+		yp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 		yp.setColor(Color.BLUE);
 		yAxis.getScale().setMinimum(0d);
 		double intervel = 50d;
@@ -474,13 +474,13 @@ public class KQZLHistoryActivity extends BaseActivity {
 		} else if ("COND".equals(theparams[currentPage])) {
 			chartAxis.setTitle("毫克/立方米");
 			Paint p = chartAxis.getTitlePaint();
-			p.setTextSize(DisplayUtil.dip2Px(10, KQZLHistoryActivity.this));
+			p.setTextSize(DimensionUtils.dip2Px(KQZLHistoryActivity.this, 10));
 			p.setColor(Color.BLUE);
 			p.setFakeBoldText(true);
 		}else{
 			chartAxis.setTitle("微克/立方米");
 			Paint p = chartAxis.getTitlePaint();
-			p.setTextSize(DisplayUtil.dip2Px(10, KQZLHistoryActivity.this));
+			p.setTextSize(DimensionUtils.dip2Px(KQZLHistoryActivity.this, 10));
 			p.setColor(Color.BLUE);
 			p.setFakeBoldText(true);
 		}
