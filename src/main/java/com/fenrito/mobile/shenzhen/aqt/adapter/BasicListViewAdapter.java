@@ -92,9 +92,12 @@ public class BasicListViewAdapter extends BaseAdapter {
 		// numeric AQI string.
 		int phsqi = Integer.parseInt(bean.getAqi());
 
-		// Values up to 50 match no branch and set no background, so a recycled row keeps the
-		// colours of the item it last showed.
-		if (phsqi >= 51 && phsqi <= 100) {
+		if (phsqi <= 50) {
+
+			holder.city_ph_parent.setBackgroundResource(R.drawable.hotcity_bg_1);
+			holder.city_ph_kqzldj.setBackgroundResource(R.drawable.hotcity_btn_1);
+
+		} else if (phsqi >= 51 && phsqi <= 100) {
 
 			holder.city_ph_parent.setBackgroundResource(R.drawable.hotcity_bg_2);
 			holder.city_ph_kqzldj.setBackgroundResource(R.drawable.hotcity_btn_2);

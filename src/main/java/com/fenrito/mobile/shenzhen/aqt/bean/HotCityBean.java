@@ -11,6 +11,7 @@ public class HotCityBean {
 	private String so2;
 	private Integer flag;
 	private String sortLetters;//拼音首字母
+	private String time_point;//发布时间 yyyy-MM-dd HH:mm:ss
 
 	public HotCityBean(String area, String aqi, String pm2_5, Integer flag, String sortLetters) {
 		this.area = area;
@@ -38,6 +39,10 @@ public class HotCityBean {
 
 	public String getSo2() {
 		return so2;
+	}
+
+	public String getTime_point() {
+		return time_point;
 	}
 
 	public Integer getFlag() {

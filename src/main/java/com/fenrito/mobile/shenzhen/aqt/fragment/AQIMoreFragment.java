@@ -291,7 +291,7 @@ public class AQIMoreFragment extends BaseFragment  {
 	        @Override
 	        public void run() {
 	            try {
-	                URL url = new URL(apkUrl);
+	                URL url = new URL(com.fenrito.mobile.base.net.http.HttpHelper.serverUrl(apkUrl));
 	                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	                conn.connect();
 	                int length = conn.getContentLength();

@@ -68,7 +68,14 @@ public class RDCSPMActivity extends BaseActivity
     @Override
     public void bindEvent()
     {
-      
+        title_iv_left.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBackEvent();
+            }
+        });
         rdcs_reflush.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -198,6 +198,8 @@ public class SJPSActivity extends BaseActivity {
 				PostSava task = new PostSava();
 				task.execute("");
 			} else if (msg.what == 500) {
+				removeDialog(1);
+				flag = true;
 				toast = Toast.makeText(getApplicationContext(), "服务器异常",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -220,6 +222,7 @@ public class SJPSActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			flag = true;
 			if (result) {
 				toast = Toast.makeText(getApplicationContext(), "保存数据成功",
 						Toast.LENGTH_SHORT);
