@@ -38,6 +38,7 @@ public class InfoDialog extends Dialog {
 		for (int i = 0; i < DEGREES.length; i++) {
 			LinearLayout row = new LinearLayout(getContext());
 			row.setPadding(0, pad, 0, pad);
+			row.setBaselineAligned(false);
 			TextView degree = new TextView(getContext());
 			degree.setText(DEGREES[i]);
 			degree.setPadding(pad, pad, pad, pad);

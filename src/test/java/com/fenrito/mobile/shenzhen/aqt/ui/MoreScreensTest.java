@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIFenxiFragment;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIMoreFragment;
+import com.fenrito.mobile.shenzhen.aqt.services.HBDTContentComm;
 import com.fenrito.mobile.shenzhen.utils.AqiCompare;
 import com.fenrito.stub.StubServer;
 
@@ -45,6 +47,7 @@ import java.util.List;
 
 import static com.fenrito.mobile.shenzhen.aqt.ui.NewsListTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,14 @@ public class MoreScreensTest {
 		String html = web.getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<IMG alt=\"\" src=\"" + server.getBaseUrl() + "/szkqzl/doc/93813/W020240510_1.png\">"));
 		assertEquals("环境空气质量月报分析", text(fragment.getView(), R.id.title_tv));
+	}
+
+	@Test
+	public void anArticleComesOnlyFromItsChannel() {
+		HBDTContentComm.Resp news = new HBDTContentComm().doSubmit("93790", "1047");
+		assertTrue(news.contentBean.getDOCCONTENT().startsWith("<p>为应对夏季臭氧污染"));
+		assertEquals(server.getBaseUrl() + "/szkqzl/doc/93790/index.html", news.contentBean.getDocurl());
+		assertNull(new HBDTContentComm().doSubmit("93790", "30").contentBean);
 	}
 
 	@Test
@@ -135,7 +146,7 @@ public class MoreScreensTest {
 	public void newerVersionDownloadsTheApkFromTheServer() throws Exception {
 		server.setAppVersion(3, "3.0");
 		AQIMoreFragment fragment = new AQIMoreFragment();
-		host(fragment);
+		FragmentActivity host = host(fragment);
 		fragment.getView().findViewById(R.id.more_bb).performClick();
 		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -143,9 +154,15 @@ public class MoreScreensTest {
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final File apk = new File(Environment.getExternalStorageDirectory() + File.separator + "EMOP_DATA",
 				new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".apk");
-		final TextView percent = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upgrade_progress_percent);
-		waitUntil(() -> "100%".equals(percent.getText().toString()));
+		waitUntil(() -> {
+			TextView percent = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upgrade_progress_percent);
+			return percent != null && "100%".equals(percent.getText().toString());
+		});
 		assertTrue(apk.length() > 0);
+		Intent install = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 
 	@Test

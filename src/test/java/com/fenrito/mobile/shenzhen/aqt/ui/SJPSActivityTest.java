@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,7 +27,7 @@ import java.util.Map;
 import static com.fenrito.mobile.shenzhen.aqt.ui.NewsListTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class SJPSActivityTest {
 
 	private StubServer server;
-	private Application app;
 
 	@Before
 	public void setUp() {
+		startServer();
+	}
+
+	private void startServer() {
 		server = StubServer.start(0);
-		app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
 	}
@@ -66,12 +68,16 @@ public class SJPSActivityTest {
 		return activity;
 	}
 
+	private static void fill(Activity activity, String place, String description) {
+		((EditText) activity.findViewById(R.id.dd)).setText(place);
+		((EditText) activity.findViewById(R.id.ms)).setText(description);
+	}
+
 	@Test
 	public void photoReportUploadsAndSaves() throws Exception {
 		byte[] bytes = { 9, 8, 7, 6, 5 };
 		SJPSActivity activity = withPhoto(bytes);
-		((EditText) activity.findViewById(R.id.dd)).setText("福田区深南大道");
-		((EditText) activity.findViewById(R.id.ms)).setText("工地扬尘");
+		fill(activity, "福田区深南大道", "工地扬尘");
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitUntil(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.getUploads().size());
@@ -88,7 +94,7 @@ public class SJPSActivityTest {
 	@Test
 	public void anEmptyFieldIsRefused() throws Exception {
 		SJPSActivity activity = withPhoto(new byte[] { 1 });
-		((EditText) activity.findViewById(R.id.dd)).setText("南山区");
+		fill(activity, "南山区", "");
 		activity.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("请填写完整信息!", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
@@ -98,15 +104,13 @@ public class SJPSActivityTest {
 	@Test
 	public void failedUploadClosesTheProgressAndAllowsAnotherTry() throws Exception {
 		SJPSActivity activity = withPhoto(new byte[] { 1 });
-		((EditText) activity.findViewById(R.id.dd)).setText("南山区");
-		((EditText) activity.findViewById(R.id.ms)).setText("黑烟");
+		fill(activity, "南山区", "黑烟");
 		server.stop();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		server = StubServer.start(0);
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
+		// 进度框已由removeDialog移除（Robolectric的removeDialog只从活动里移除，不关窗口）
+		assertNull(shadowOf(activity).getDialogById(1));
+		startServer();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitUntil(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
