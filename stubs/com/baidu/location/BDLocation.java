@@ -20,4 +20,14 @@ public class BDLocation {
 	public double getLongitude() {
 		return longitude;
 	}
+
+	/** accuracy in metres: the stand-in's fixed position is exact */
+	public float getRadius() {
+		return 0f;
+	}
+
+	/** heading in degrees: the stand-in device does not move */
+	public float getDerect() {
+		return 0f;
+	}
 }

@@ -94,6 +94,7 @@ public class AQIMapFragment extends BaseFragment {
 	
 	List<TextView> tvMarkerList = new ArrayList<TextView>();
 	List<OverlayItem> overlayItmeList = new ArrayList<OverlayItem>();
+	List<Integer> markerPortIndex = new ArrayList<Integer>();//每个标注对应的kqzlList位置
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -194,11 +195,10 @@ public class AQIMapFragment extends BaseFragment {
 			@Override
 			public void onClickedPopup(int index) {
 					Intent in = new Intent(getActivity(), KQZLHistoryActivity.class);
-					// currentIndex stays -1 until a list row or map marker is tapped. After the
-					// "my location" popup it still holds the last station, so tapping that popup
-					// opens that station's history.
-					if (currentIndex != -1) {
-						in.putExtra("jcdmc", kqzlList.get(currentIndex).getJCDWMC());
+					// curJcdmc is the station the popup shows; it is null for the "my location"
+					// popup, which opens nothing.
+					if (null != curJcdmc) {
+						in.putExtra("jcdmc", curJcdmc);
 						startActivity(in);
 					} 
 			}
@@ -320,7 +320,7 @@ public class AQIMapFragment extends BaseFragment {
 				aqi = Integer.parseInt(strAqi);
 			} catch (Exception e) {
 			}
-			if (aqi > 0 && aqi <= 50) {//优
+			if (aqi >= 0 && aqi <= 50) {//优
 				drawableId = R.drawable.aq_type_bg_0;
 			} else if (aqi >= 51 && aqi <= 100) {//良
 				drawableId = R.drawable.aq_type_bg_1;
@@ -328,7 +328,7 @@ public class AQIMapFragment extends BaseFragment {
 				drawableId = R.drawable.aq_type_bg_2;
 			} else if (aqi >= 151 && aqi <= 200) {//中度
 				drawableId = R.drawable.aq_type_bg_3;
-			} else if (aqi >= 201 && aqi < 300) {//重度
+			} else if (aqi >= 201 && aqi <= 300) {//重度
 				drawableId = R.drawable.aq_type_bg_4;
 			} else {//严重
 				drawableId = R.drawable.aq_type_bg_5;
@@ -347,8 +347,8 @@ public class AQIMapFragment extends BaseFragment {
 			}
 			@Override
 			public boolean onTap(int position) {
-				PortAQI kqzlBean = kqzlList.get(position);
-				currentIndex = position;
+				currentIndex = markerPortIndex.get(position);
+				PortAQI kqzlBean = kqzlList.get(currentIndex);
 				try {
 					GeoPoint gp = new GeoPoint((int)(Double.parseDouble(kqzlBean.getWD())*1e6), 
 							(int)(Double.parseDouble(kqzlBean.getJD())*1e6));
@@ -365,12 +365,13 @@ public class AQIMapFragment extends BaseFragment {
 			PortAQI kqzlBean = kqzlList.get(i);
 			View view = inflater.inflate(R.layout.kqzl_marker, null);
 			TextView tvMarker = (TextView) view.findViewById(R.id.tv_kqzl_marker);
-			tvMarkerList.add(tvMarker);
 			try {
 				GeoPoint gp = new GeoPoint((int)(Double.parseDouble(kqzlBean.getWD())*1e6), 
 						(int)(Double.parseDouble(kqzlBean.getJD())*1e6));
 				OverlayItem item = new OverlayItem(gp, kqzlBean.getJCDWMC(), "");
 				overlayItmeList.add(item);
+				tvMarkerList.add(tvMarker);
+				markerPortIndex.add(i);
 			} catch (Exception e) {
 			}
 		}
@@ -386,9 +387,8 @@ public class AQIMapFragment extends BaseFragment {
 	}
 	
 	/**
-	 * tvMarkerList and kqzlList are indexed together, so every kqzlList entry needs a marker view
-	 * at the same index. overlayItmeList gets an item only when the coordinates parse, so a port
-	 * with bad coordinates leaves it shorter and shifts later indices.
+	 * tvMarkerList, overlayItmeList and markerPortIndex hold only the ports whose coordinates
+	 * parse; markerPortIndex gives each marker's position in kqzlList.
 	 */
 	private void processOverlay() {
 		// The items are removed and added back so the overlay takes up the marker bitmaps that
@@ -396,7 +396,7 @@ public class AQIMapFragment extends BaseFragment {
 		// background alone does not update the map.
 		mOverlay.removeAll();
 		for (int i = 0; i < tvMarkerList.size(); i++) {
-			PortAQI kqzlBean = kqzlList.get(i);
+			PortAQI kqzlBean = kqzlList.get(markerPortIndex.get(i));
 			TextView tvMarker = tvMarkerList.get(i);
 			tvMarker.setBackgroundResource(getMarkerDrawableId(kqzlBean.getAQI()));
 			tvMarker.setText(kqzlBean.getAQI());
@@ -417,7 +417,7 @@ public class AQIMapFragment extends BaseFragment {
 				aqi = Integer.parseInt(strAqi);
 			} catch (Exception e) {
 			}
-			if (aqi > 0 && aqi <= 50) {//优
+			if (aqi >= 0 && aqi <= 50) {//优
 				drawableId = R.drawable.annotation_0;
 			} else if (aqi >= 51 && aqi <= 100) {//良
 				drawableId = R.drawable.annotation_1;
@@ -425,7 +425,7 @@ public class AQIMapFragment extends BaseFragment {
 				drawableId = R.drawable.annotation_2;
 			} else if (aqi >= 151 && aqi <= 200) {//中度
 				drawableId = R.drawable.annotation_3;
-			} else if (aqi >= 201 && aqi < 300) {//重度
+			} else if (aqi >= 201 && aqi <= 300) {//重度
 				drawableId = R.drawable.annotation_4;
 			} else {//严重
 				drawableId = R.drawable.annotation_5;
@@ -554,7 +554,7 @@ public class AQIMapFragment extends BaseFragment {
 				{
 					// When AQI is an empty string, a placeholder is shown instead of a blank
 					// field.
-					vh.tv_curtype_aqi.setText("--μg/m");
+					vh.tv_curtype_aqi.setText("--");
 				}
 				switch (mCurKQZLType) {
 				case PM2d5:
@@ -581,10 +581,9 @@ public class AQIMapFragment extends BaseFragment {
 					}
 					vh.tv_curtype_zs.setText(bean.getKLWXY10HDPJFZS());
 					break;
-				// Unlike the other cases, SO2 concentration has no empty-value placeholder.
 				case SO2:
 					temp = bean.getSO2ND();
-					vh.tv_curtype_nd.setText(temp+"μg/m");
+					vh.tv_curtype_nd.setText(("".equals(temp) ? "--" : temp)+"μg/m");
 					vh.tv_curtype_zs.setText(bean.getSO2FZS());
 					break;
 				case NO2:
