@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.fenrito.mobile.base.constants.EmopConstants;
+import com.fenrito.mobile.shenzhen.aqt.services.BaseService;
 import com.fenrito.stub.StubServer;
 
 import org.junit.After;
@@ -26,9 +27,14 @@ public abstract class ServerTest {
 				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
 	}
 
+	/** Stops the server and clears the app's static state, as a new process would have it. */
 	@After
 	public void stopServer() {
 		server.stop();
+		ConfigUtil.setForwardPortId(-1);
+		ConfigUtil.setYbBean(null);
+		ConfigUtil.setSzPortAqi(null);
+		BaseService.setTheCurrentPortList(null);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks and threads deliver meanwhile). */
