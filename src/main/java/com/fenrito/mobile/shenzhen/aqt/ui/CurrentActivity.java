@@ -282,7 +282,11 @@ public class CurrentActivity extends Activity {
 			// page shows the second layout instead. 0 and 8 are VISIBLE and GONE.
 			if (i == 0) {
 				/* 第一页显示深圳市数据 */
-				new SZTask() { public void szData(PortAQI p) { CurrentActivity.this.szData(p); } }.execute();
+				new SZTask() {
+					public void szData(PortAQI p) {
+						CurrentActivity.this.szData(p);
+					}
+				}.execute();
 				aqi_layout.setVisibility(0);
 				aqi_layout1.setVisibility(8);
 				fullYubao(view,0);
