@@ -26,18 +26,20 @@ import java.util.List;
 
 /**
  * 环保动态栏目列表（首页的通知公告、工作动态、环保新闻）：分页加载，弹出菜单切换栏目
- * 启动参数：dtId 栏目ID，title 标题
+ * 启动参数：dtId 栏目ID，title 标题；HBDTLISTActivity在此之上按标签和标题查询
  */
 public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 
-	private int dtId;
+	protected int dtId;
+	/** 按标题搜索的文字，为null时不限 */
+	protected String searchTitle;
 	private TextView title;
 	private View progress;
 	private View header;
 	private TextView tvEmpty;
-	private XListView listView;
-	private HbdtAdapter adapter;
-	private List<HBDTListBean> list = new ArrayList<HBDTListBean>();
+	protected XListView listView;
+	protected HbdtAdapter adapter;
+	protected List<HBDTListBean> list = new ArrayList<HBDTListBean>();
 	private int pageNum = 1;
 	private HbdtListTask task;
 	private SelectPopWindow popWindow;
@@ -47,6 +49,11 @@ public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 		setContentView(R.layout.activity_aqihbdtlist);
 		title = (TextView) findViewById(R.id.title_tv);
 		header = findViewById(R.id.linear_header);
+		findList();
+	}
+
+	/** 列表、加载进度和空列表提示 */
+	protected void findList() {
 		progress = findViewById(R.id.hbdtlist_layout_progress);
 		tvEmpty = (TextView) findViewById(R.id.tv_list_empty);
 		listView = (XListView) findViewById(R.id.list);
@@ -64,16 +71,21 @@ public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 
 	@Override
 	public void bindEvent() {
-		findViewById(R.id.title_btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackEvent();
-			}
-		});
+		bindList();
 		findViewById(R.id.down_select).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popWindow.showPopupWindow(header);
+			}
+		});
+	}
+
+	/** 返回按钮和加载更多 */
+	protected void bindList() {
+		findViewById(R.id.title_btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackEvent();
 			}
 		});
 		listView.setPullLoadEnable(new IXListViewLoadMore() {
@@ -86,22 +98,27 @@ public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 	}
 
 	/** 加载栏目的第page页 */
-	private void load(int page) {
+	protected void load(int page) {
 		if (task != null) {
 			task.cancel(true);
 		}
-		task = new HbdtListTask(dtId, page);
+		task = new HbdtListTask(dtId, searchTitle, page);
 		task.execute();
+	}
+
+	/** 清空列表，从第一页重新加载 */
+	protected void reload() {
+		list.clear();
+		adapter.notifyDataSetChanged();
+		listView.hidePullLoad();
+		load(1);
 	}
 
 	/** 切换栏目，从第一页重新加载 */
 	private void switchChannel(int id, String name) {
 		dtId = id;
 		title.setText(name);
-		list.clear();
-		adapter.notifyDataSetChanged();
-		listView.hidePullLoad();
-		load(1);
+		reload();
 	}
 
 	@Override
@@ -137,10 +154,12 @@ public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 
 	private class HbdtListTask extends AsyncTask<String, String, HBDTListComm.Resp> {
 		private final int channel;
+		private final String title;
 		private final int page;
 
-		HbdtListTask(int channel, int page) {
+		HbdtListTask(int channel, String title, int page) {
 			this.channel = channel;
+			this.title = title;
 			this.page = page;
 		}
 
@@ -154,7 +173,7 @@ public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 		protected HBDTListComm.Resp doInBackground(String... params) {
 			HBDTListComm comm = new HBDTListComm();
 			comm.setPageNum(page);
-			return comm.doSubmit(String.valueOf(channel), null);
+			return comm.doSubmit(String.valueOf(channel), title);
 		}
 
 		@Override
@@ -172,7 +191,7 @@ public class AQIHbdtListActivity extends BaseActivity implements HbdtSelector {
 	}
 
 	/** 把一页结果并入列表（第一页替换），按发布时间倒序；还有未加载的行时显示"加载更多"；失败时列表不变 */
-	static void showPage(List<HBDTListBean> list, BaseAdapter adapter, XListView listView, HBDTListComm.Resp result, int page) {
+	private static void showPage(List<HBDTListBean> list, BaseAdapter adapter, XListView listView, HBDTListComm.Resp result, int page) {
 		if (result.statusCode != BaseComm.CODE_HTTP_OK) {
 			return;
 		}
