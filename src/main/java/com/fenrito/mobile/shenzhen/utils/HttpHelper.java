@@ -55,7 +55,7 @@ public class HttpHelper {
 		return conn;
 	}
 
-	static String read(InputStream in) throws Exception {
+	private static String read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0;) {
