@@ -73,38 +73,50 @@ public class WryjbxxListAdapter extends BaseAdapter {
 		// return null and toString throw.
 		holder.firstTextView.setText(dataSoure.get(position).get("title").toString());
 
-		// Views are only made visible, never hidden again, so a recycled row can keep a previous
-		// row's text when this field is empty.
 		if (StringUtils.isNotEmpty(dataSoure.get(position).get("center").toString())) {
 			holder.secondTextView.setVisibility(View.VISIBLE);
 			holder.secondTextView.setText(dataSoure.get(position).get("center").toString());
+		} else {
+			holder.secondTextView.setVisibility(View.GONE);
 		}
 		if (StringUtils.isNotEmpty(dataSoure.get(position).get("third").toString())) {
 			holder.thirdTextView.setVisibility(View.VISIBLE);
 			holder.thirdTextView.setText(dataSoure.get(position).get("third").toString());
+		} else {
+			holder.thirdTextView.setVisibility(View.GONE);
 		}
 
 		if (StringUtils.isNotEmpty(dataSoure.get(position).get("forth").toString())) {
 			holder.forthTextView.setVisibility(View.VISIBLE);
 			holder.forthTextView.setText(dataSoure.get(position).get("forth").toString());
+		} else {
+			holder.forthTextView.setVisibility(View.GONE);
 		}
 		// Keys five to eight are optional by presence, but a present key with a null value still
-		// throws on toString.
+		// throws on toString. A line with no text for this row is hidden again.
 		if (dataSoure.get(position).containsKey("five")) {
 			holder.fiveTextView.setVisibility(View.VISIBLE);
 			holder.fiveTextView.setText(dataSoure.get(position).get("five").toString());
+		} else {
+			holder.fiveTextView.setVisibility(View.GONE);
 		}
 		if (dataSoure.get(position).containsKey("sex")) {
 			holder.sexTextView.setVisibility(View.VISIBLE);
 			holder.sexTextView.setText( dataSoure.get(position).get("sex").toString());
+		} else {
+			holder.sexTextView.setVisibility(View.GONE);
 		}
 		if (dataSoure.get(position).containsKey("seven")) {
 			holder.sevenTextView.setVisibility(View.VISIBLE);
 			holder.sevenTextView.setText( dataSoure.get(position).get("seven").toString());
+		} else {
+			holder.sevenTextView.setVisibility(View.GONE);
 		}
 		if (dataSoure.get(position).containsKey("eight")) {
 			holder.eightTextView.setVisibility(View.VISIBLE);
 			holder.eightTextView.setText( dataSoure.get(position).get("eight").toString());
+		} else {
+			holder.eightTextView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

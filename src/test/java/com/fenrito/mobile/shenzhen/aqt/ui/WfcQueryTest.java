@@ -216,6 +216,10 @@ public class WfcQueryTest {
 		String grades = rowText(list, 1, R.id.tv_forth);
 		assertTrue(years, years.contains("评价年度：2020") && years.contains("评价年度：2021") && years.contains("评价年度：2022"));
 		assertEquals(3, grades.split("评价等级：", -1).length - 1);
+		// 无评价的企业用回收的行视图：不留上一家的评价
+		View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.tv_third).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.tv_forth).getVisibility());
 	}
 
 	@Test
