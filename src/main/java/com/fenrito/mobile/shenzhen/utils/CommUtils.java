@@ -320,7 +320,7 @@ public class CommUtils {
 		int aqiColor = -1;
 		try {
 			int aqi = Integer.parseInt(aqivalue);
-			if (aqi > 0 && aqi <= 50) {
+			if (aqi >= 0 && aqi <= 50) {
 				aqiColor = Color.GREEN;
 			} else if (aqi >= 51 && aqi <= 100) {
 				aqiColor = Color.argb(255, 255, 255, 17);
@@ -328,7 +328,7 @@ public class CommUtils {
 				aqiColor = Color.argb(255, 255, 168, 24);
 			} else if (aqi >= 151 && aqi <= 200) {
 				aqiColor = Color.RED;
-			} else if (aqi >= 201 && aqi < 300) {
+			} else if (aqi >= 201 && aqi <= 300) {
 				aqiColor = Color.argb(255, 128, 0, 128);
 			} else if (aqi > 300) {
 				aqiColor = Color.argb(255, 99, 16, 16);

@@ -1,14 +1,14 @@
 package com.fenrito.mobile.shenzhen.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.aqt.bean.Cloudy;
 
 import java.util.ArrayList;
@@ -33,10 +33,9 @@ public class DynamicWeatherCloudyView extends SurfaceView implements SurfaceHold
 	public synchronized void startDraw() {
 		drawing = true;
 		if (cloudys.isEmpty()) {
-			Bitmap cloud = makeCloud();
-			cloudys.add(new Cloudy(cloud, 0, 20, 1.5f, 0));
-			cloudys.add(new Cloudy(cloud, 180, 90, 1f, 10));
-			cloudys.add(new Cloudy(cloud, 360, 150, 2f, 5));
+			cloudys.add(new Cloudy(BitmapFactory.decodeResource(getResources(), R.drawable.cloudy1), 0, 20, 1.5f, 0));
+			cloudys.add(new Cloudy(BitmapFactory.decodeResource(getResources(), R.drawable.cloudy2), 180, 90, 1f, 10));
+			cloudys.add(new Cloudy(BitmapFactory.decodeResource(getResources(), R.drawable.cloudy3), 360, 150, 2f, 5));
 		}
 		if (surfaceReady && drawThread == null) {
 			drawThread = new Thread() {
@@ -57,15 +56,6 @@ public class DynamicWeatherCloudyView extends SurfaceView implements SurfaceHold
 
 	public void stopDraw() {
 		drawing = false;
-	}
-
-	private Bitmap makeCloud() {
-		Bitmap bitmap = Bitmap.createBitmap(120, 50, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.argb(200, 255, 255, 255));
-		canvas.drawOval(0, 10, 120, 50, paint);
-		return bitmap;
 	}
 
 	private void drawFrame() {

@@ -276,6 +276,8 @@ public class AQIWelcomeActivity extends Activity {
 				sywrw ="可吸入颗粒物";
 			result.setSYWRW(sywrw);
 			((TextView)findViewById(R.id.sywrw_text)).setText(result.getSYWRW());
+		} else {
+			((TextView)findViewById(R.id.sywrw_text)).setText("");
 		}
 		findViewById(R.id.aqi_level_linear).setBackgroundResource(R.drawable.aqi_dj_bg);
 		TextView text_kqzldj = (TextView)findViewById(R.id.text_kqzldj);

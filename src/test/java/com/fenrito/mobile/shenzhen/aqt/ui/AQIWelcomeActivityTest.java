@@ -3,6 +3,8 @@ package com.fenrito.mobile.shenzhen.aqt.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -11,13 +13,18 @@ import android.widget.TextView;
 import com.fenrito.mobile.shenzhen.aqt.AQTApplication;
 import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.aqt.ServerTest;
+import com.fenrito.mobile.shenzhen.aqt.bean.Cloudy;
 import com.fenrito.mobile.shenzhen.aqt.services.BaseService;
+import com.fenrito.mobile.shenzhen.view.DynamicWeatherCloudyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +61,13 @@ public class AQIWelcomeActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void goodAirShowsNoPrimaryPollutant() throws Exception {
-		server.setReading("", "AQI", "40");
-		AQIWelcomeActivity activity = start();
+	public void refreshToGoodAirClearsThePrimaryPollutant() throws Exception {
+		server.setReading("", "AQI", "185");
+		final AQIWelcomeActivity activity = start();
+		assertTrue(text(activity, R.id.sywrw_text).length() > 0);
+		server.setReading("", "AQI", "42");
+		activity.refreshData(activity.findViewById(R.id.image_refresh));
+		await(() -> "42".equals(text(activity, R.id.text_aqi_vaule)));
 		assertEquals("优", text(activity, R.id.text_kqzldj));
 		assertEquals("", text(activity, R.id.sywrw_text));
 	}
@@ -64,16 +75,34 @@ public class AQIWelcomeActivityTest extends ServerTest {
 	@Test
 	public void refreshFetchesAgainAndStopsTheSpinner() throws Exception {
 		final AQIWelcomeActivity activity = start();
-		server.setReading("", "AQI", "230");
+		server.setReading("", "AQI", "300");
 		final ImageView refresh = (ImageView) activity.findViewById(R.id.image_refresh);
 		activity.refreshData(refresh);
 		assertNotNull(refresh.getAnimation());
-		await(() -> "230".equals(text(activity, R.id.text_aqi_vaule)));
+		await(() -> "300".equals(text(activity, R.id.text_aqi_vaule)));
 		assertNull(refresh.getAnimation());
+		assertEquals("重度污染", text(activity, R.id.text_kqzldj));
+		assertEquals(0xFF800080, ((TextView) activity.findViewById(R.id.text_kqzldj)).getCurrentTextColor());
 		server.stop();
 		activity.refreshData(refresh);
 		await(() -> refresh.getAnimation() == null);
-		assertEquals("230", text(activity, R.id.text_aqi_vaule));
+		assertEquals("300", text(activity, R.id.text_aqi_vaule));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theCloudsAreTheCloudDrawables() throws Exception {
+		AQIWelcomeActivity activity = start();
+		Field field = DynamicWeatherCloudyView.class.getDeclaredField("cloudys");
+		field.setAccessible(true);
+		List<Cloudy> clouds = (List<Cloudy>) field.get(activity.findViewById(R.id.surfaceview_cloudy));
+		int[] drawables = {R.drawable.cloudy1, R.drawable.cloudy2, R.drawable.cloudy3};
+		assertEquals(drawables.length, clouds.size());
+		for (int i = 0; i < drawables.length; i++) {
+			Bitmap art = BitmapFactory.decodeResource(activity.getResources(), drawables[i]);
+			assertEquals(art.getWidth(), clouds.get(i).bitmap.getWidth());
+			assertEquals(art.getHeight(), clouds.get(i).bitmap.getHeight());
+		}
 	}
 
 	@Test
