@@ -13,6 +13,7 @@ import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 import com.fenrito.mobile.shenzhen.aqt.bean.CurrentPort;
 import com.fenrito.mobile.shenzhen.aqt.services.BaseService;
+import com.fenrito.mobile.shenzhen.utils.DBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +45,12 @@ public class CurrentPagesTest extends ServerTest {
 	@Test
 	public void currentActivityRefreshShareAndAdd() throws Exception {
 		server.setReading("西乡", "AQI", "88");
+		new DBUtil().update("洪湖", 1);
 		final CurrentActivity a = Robolectric.buildActivity(CurrentActivity.class).setup().get();
 		final View page = a.views.get(0);
 		await(() -> "88".equals(text(page, R.id.current_aqi_id)) && !"--".equals(text(page, R.id.sz_aqi)));
+		// a page not yet loaded shows no sync bar
+		assertEquals(View.INVISIBLE, a.views.get(1).findViewById(R.id.tongbu).getVisibility());
 		assertEquals("88", text(page, R.id.current_aqi_id1));
 		assertEquals("良", text(page, R.id.current_zldj));
 
