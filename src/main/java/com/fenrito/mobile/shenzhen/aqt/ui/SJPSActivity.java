@@ -228,6 +228,7 @@ public class SJPSActivity extends BaseActivity {
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				picPath = "";
 				onCreate(null);
 			}
 			super.onPostExecute(result);

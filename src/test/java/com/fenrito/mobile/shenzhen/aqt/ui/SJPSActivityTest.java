@@ -89,6 +89,12 @@ public class SJPSActivityTest {
 		assertEquals(server.getUploads().get(0).xh, report.get("XH"));
 		// 保存后重新显示空白表单
 		assertEquals("", ((EditText) activity.findViewById(R.id.dd)).getText().toString());
+		// 下一次上报要有自己的照片
+		fill(activity, "南山区", "黑烟");
+		activity.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("请填写完整信息!", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(200);
+		assertEquals(1, server.getUploads().size());
 	}
 
 	@Test
