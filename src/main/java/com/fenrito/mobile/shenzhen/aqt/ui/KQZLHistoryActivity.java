@@ -219,10 +219,6 @@ public class KQZLHistoryActivity extends BaseActivity {
 						} else if (currentPage == 2) {
 							if (CommUtils.isNumber(bean.getSO2ND())) {
 								dy[i] = Double.parseDouble(bean.getSO2ND());
-								// SO2 readings are clipped to 40. A reading of 65 plots as 40.
-								if (dy[i]>=40) {
-									dy[i] = 40;
-								}
 							}else {
 								dy[i] = 0;
 							}

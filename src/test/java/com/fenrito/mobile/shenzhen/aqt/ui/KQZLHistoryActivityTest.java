@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -65,6 +66,7 @@ public class KQZLHistoryActivityTest {
 	@Test
 	public void stationPagesSwipeAndRefresh() throws Exception {
 		server.setReading("荔园", "AQI", "321");
+		server.setReading("荔园", "SO2ND", "65");
 		KQZLHistoryActivity a = open("荔园");
 		// AQI page: 24 hours ending at the latest hour, fixed 0-500 scale with the six bands
 		ChartView aqi = chart(a, 0);
@@ -75,6 +77,9 @@ public class KQZLHistoryActivityTest {
 		List<ChartAxisStripLine> bands = y.getStripLines();
 		assertEquals(0, bands.get(0).getStart(), 0);
 		assertEquals(500, bands.get(bands.size() - 1).getEnd(), 0);
+		// 201-250 and 251-500 take the colours of the start screen's levels 5 and 6
+		assertEquals(pixel(a.getResources().getDrawable(R.drawable.aqi_icon_level5)), pixel(bands.get(4).getBackground()));
+		assertEquals(pixel(a.getResources().getDrawable(R.drawable.aqi_icon_level6)), pixel(bands.get(5).getBackground()));
 		assertEquals(6, area(aqi).getDefaultXAxis().getCustomLabels().size());
 		assertEquals("11:00:00", a.dx[0]);
 		assertEquals("15:00:00", a.dx[4]);
@@ -101,6 +106,11 @@ public class KQZLHistoryActivityTest {
 		assertEquals(3.5, series(co).getPoints().get(23).getY(0), 0);
 		snapshot(a, "kqzl-history-co.png");
 		assertEquals(4.0, area(co).getDefaultYAxis().getScale().getRealMaximum(), 1e-9);
+
+		// the SO2 page plots the reading as it is
+		swipeLeft((ViewPager) a.findViewById(R.id.history_viewpager));
+		assertEquals(2, a.currentPage);
+		assertEquals(65, series(chart(a, 2)).getPoints().get(23).getY(0), 0);
 	}
 
 	@Test
@@ -163,8 +173,11 @@ public class KQZLHistoryActivityTest {
 	}
 
 	private static int dotColour(KQZLHistoryActivity a, int i) {
-		View dot = ((ViewGroup) a.findViewById(R.id.history_groupview)).getChildAt(i);
-		return ((BitmapDrawable) dot.getBackground()).getBitmap().getPixel(0, 0);
+		return pixel(((ViewGroup) a.findViewById(R.id.history_groupview)).getChildAt(i).getBackground());
+	}
+
+	private static int pixel(Drawable d) {
+		return ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
 	}
 
 	/** A finger drags the pager from right to left. */
