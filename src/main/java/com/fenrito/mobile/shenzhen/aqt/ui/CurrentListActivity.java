@@ -581,9 +581,9 @@ public class CurrentListActivity extends Activity{
      */
     public static int compareAQI_(int aqi) {
         int color = Color.BLACK;
-        // The bands are 1–50, 51–100, 101–150, 151–200, 201–300 and above 300. An AQI of 0 or
-        // below keeps black.
-        if (aqi > 0 && aqi <= 50) {
+        // The bands are 0–50, 51–100, 101–150, 151–200, 201–300 and above 300. A negative AQI
+        // keeps black.
+        if (aqi >= 0 && aqi <= 50) {
             color = Color.GREEN;
         } else if (aqi >= 51 && aqi <= 100) {
             color = Color.argb(0xff, 0xff, 0xff, 0x11);

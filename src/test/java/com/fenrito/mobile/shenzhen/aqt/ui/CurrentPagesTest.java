@@ -3,6 +3,7 @@ package com.fenrito.mobile.shenzhen.aqt.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -68,12 +69,13 @@ public class CurrentPagesTest extends ServerTest {
 
 	@Test
 	public void currentListActivityRefreshShareAndAdd() throws Exception {
-		server.setReading("西乡", "AQI", "35");
+		server.setReading("西乡", "AQI", "0");
 		final CurrentListActivity a = Robolectric.buildActivity(CurrentListActivity.class).setup().get();
 		final View page = a.container;
 		// the pages read the database: refresh downloads it, then the page fills
 		a.findViewById(R.id.reflush).performClick();
-		await(() -> "35".equals(text(page, R.id.current_aqi_id)) && !"--".equals(text(page, R.id.sz_aqi)));
+		await(() -> "0".equals(text(page, R.id.current_aqi_id)) && !"--".equals(text(page, R.id.sz_aqi)));
+		assertEquals(Color.GREEN, ((TextView) page.findViewById(R.id.current_aqi_id)).getCurrentTextColor());
 		await(() -> a.findViewById(R.id.reflush_pb).getAnimation() == null);
 		assertEquals(View.GONE, page.findViewById(R.id.tongbu).getVisibility());
 		assertEquals("我的位置", text(a, R.id.current_city));
