@@ -53,9 +53,9 @@ public class ConfigUtil {
 	public static final String RIBAO = "http://203.0.113.2/szkqzl/invoke/?version=1.0&imei=00:00:00:00:00:00&clientType=IPAD&userid=demo_user&password=YOUR_PASSWORD&service=QUERY_KQZL_RBLIST&q_JCSJ=";
 
 	/**检查版本**/
-	public static final String BBURL = "http://203.0.113.1/app/version.jsp";
+	public static final String BBURL = "https://203.0.113.1/app/version.jsp";
 	/**下载地址**/
-	public static final String APKURL = "http://203.0.113.1/app/app.apk";
+	public static final String APKURL = "https://203.0.113.1/app/app.apk";
 
 	static int version;
 	static String versionName;
