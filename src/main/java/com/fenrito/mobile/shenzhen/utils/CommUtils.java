@@ -205,9 +205,9 @@ public class CommUtils {
 		String bp_aqi = "";
 		if("SO2".equals(wrw)){
 			for (int i = 0; i < SO2ND.length; i++) {
-				// When CP lies in none of the first six segments, the loop reaches this index and
+				// When CP lies in none of the seven segments, the loop reaches the last index and
 				// returns this row for both "HI" and "LO".
-				if (i >= SO2ND.length - 2) {
+				if (i >= SO2ND.length - 1) {
 					bp_aqi = SO2ND[i] + "," + IAQI[i];
 					return bp_aqi;
 				} else {
@@ -225,7 +225,7 @@ public class CommUtils {
 			}
 		}else if("NO2".equals(wrw)){
 			for (int i = 0; i < NO2ND.length; i++) {
-				if (i >= NO2ND.length - 2) {
+				if (i >= NO2ND.length - 1) {
 					bp_aqi = NO2ND[i] + "," + IAQI[i];
 					return bp_aqi;
 				} else {
@@ -242,8 +242,8 @@ public class CommUtils {
 			}
 		}else if("PM10".equals(wrw)){
 			for (int i = 0; i < PM10ND.length; i++) {
-				if (i >= PM10ND.length - 2) {
-					int bp = PM10ND[i];
+				if (i >= PM10ND.length - 1) {
+					bp_aqi = PM10ND[i] + "," + IAQI[i];
 					return bp_aqi;
 				} else {
 					if (CP > PM10ND[i] && CP<=PM10ND[i + 1]) {
@@ -259,7 +259,7 @@ public class CommUtils {
 			}
 		}else if("CO".equals(wrw)){
 			for (int i = 0; i < COND.length; i++) {
-				if (i >= COND.length - 2) {
+				if (i >= COND.length - 1) {
 					bp_aqi = COND[i] + "," + IAQI[i];
 					return bp_aqi;
 				} else {
@@ -276,7 +276,7 @@ public class CommUtils {
 			}
 		}else if("O3".equals(wrw)){
 			for (int i = 0; i < O3ND.length; i++) {
-				if (i >= O3ND.length - 2) {
+				if (i >= O3ND.length - 1) {
 					bp_aqi = O3ND[i] + "," + IAQI[i];
 					return bp_aqi;
 				} else {
@@ -293,7 +293,7 @@ public class CommUtils {
 			}
 		}else if("PM25".equals(wrw)){
 			for (int i = 0; i < PM25ND.length; i++) {
-				if (i >= PM25ND.length - 2) {
+				if (i >= PM25ND.length - 1) {
 					bp_aqi = PM25ND[i] + "," + IAQI[i];
 					return bp_aqi;
 				} else {

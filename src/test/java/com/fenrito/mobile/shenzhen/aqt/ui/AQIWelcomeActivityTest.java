@@ -73,6 +73,23 @@ public class AQIWelcomeActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void primaryPollutantInTheTopBandAndAtZero() throws Exception {
+		String[] fields = {"AQI", "KLWXY25ND", "KLWXY10XSPJND", "SO2ND", "NO2ND", "COND", "O3XSND"};
+		String[] top = {"433", "400", "10", "5", "20", "1", "150"};
+		for (int i = 0; i < fields.length; i++) {
+			server.setReading("", fields[i], top[i]);
+		}
+		final AQIWelcomeActivity activity = start();
+		assertEquals("可吸入颗粒物", text(activity, R.id.sywrw_text));
+		server.setReading("", "AQI", "93");
+		server.setReading("", "KLWXY25ND", "20");
+		server.setReading("", "KLWXY10XSPJND", "0");
+		activity.refreshData(activity.findViewById(R.id.image_refresh));
+		await(() -> "93".equals(text(activity, R.id.text_aqi_vaule)));
+		assertEquals("臭氧", text(activity, R.id.sywrw_text));
+	}
+
+	@Test
 	public void refreshFetchesAgainAndStopsTheSpinner() throws Exception {
 		final AQIWelcomeActivity activity = start();
 		server.setReading("", "AQI", "300");
