@@ -69,7 +69,7 @@ public class BaseService extends Service {
                         List<PortAQI> portList = dbutil.queryAllPort();
                         List<CurrentPort> currentPortList = new ArrayList<CurrentPort>();//计算距离后的监测站
                         if (portList.size() > 0) {
-                            for (int i = 0; i < 11; i++) {
+                            for (int i = 0; i < portList.size(); i++) {
                                 PortAQI bean = portList.get(i);
                                 if (CommUtils.isNumber(bean.getJD()) && CommUtils.isNumber(bean.getWD())) {
                                     double distance = CommUtils.GetDistance(longitude, latitude,
@@ -85,7 +85,7 @@ public class BaseService extends Service {
                         List<PortAQI> portList = jsonutil.seletAllPort();
                         List<CurrentPort> currentPortList = new ArrayList<CurrentPort>();//计算距离后的监测站
                         if (portList.size() > 0) {
-                            for (int i = 0; i < 11; i++) {
+                            for (int i = 0; i < portList.size(); i++) {
                                 PortAQI bean = portList.get(i);
                                 if (CommUtils.isNumber(bean.getJD()) && CommUtils.isNumber(bean.getWD())) {
                                     double distance = CommUtils.GetDistance(longitude, latitude,
