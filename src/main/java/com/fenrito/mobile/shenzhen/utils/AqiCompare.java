@@ -11,13 +11,13 @@ public class AqiCompare implements Comparator<HotCityBean>{
 
 	@Override
 	public int compare(HotCityBean lhs, HotCityBean rhs) {
-		int aqi_l = 0;
-		int aqi_r = 0;
+		double aqi_l = 0;
+		double aqi_r = 0;
 		if(CommUtils.isNumber(lhs.getAqi())){
-			aqi_l = Integer.parseInt(lhs.getAqi());
+			aqi_l = Double.parseDouble(lhs.getAqi());
 		}
 		if(CommUtils.isNumber(rhs.getAqi())){
-			aqi_r = Integer.parseInt(rhs.getAqi());
+			aqi_r = Double.parseDouble(rhs.getAqi());
 		}
 		return aqi_l > aqi_r?1:(aqi_l == aqi_r?0:-1);
 	}

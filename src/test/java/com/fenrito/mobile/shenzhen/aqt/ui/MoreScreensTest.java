@@ -195,6 +195,9 @@ public class MoreScreensTest {
 		assertEquals("乙", cities.get(0).getArea());
 		assertEquals("丙", cities.get(1).getArea());
 		assertEquals("甲", cities.get(2).getArea());
+		cities.add(new HotCityBean("丁", "20.5", "", 0, ""));
+		Collections.sort(cities, new AqiCompare());
+		assertEquals("丁", cities.get(2).getArea());
 	}
 
 	private static int aqi(ListView list, int pos) {
