@@ -483,8 +483,8 @@ public class DBUtil {
 		// With a null flag, values stays empty, so nothing is updated.
 		if(flag!=null){
 			values.put("flag", flag);
+			db.update(TABLE_NAME3, values, "cityname=?", new String[] { cityName});
 		}
-		db.update(TABLE_NAME3, values, "cityname=?", new String[] { cityName});
 	}
 	
 	/**
@@ -522,7 +522,9 @@ public class DBUtil {
 	
 	public void updateDataTo(PortAQI bean) {
 		try{
-			String sql="UPDATE  sz_cityinfo values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			String sql="UPDATE  sz_cityinfo set JCDWMC=?1,JD=?2,WD=?3,SO2ND=?4,SO2FZS=?5,NO2ND=?6,NO2FZS=?7,KLWXY10XSPJND=?8,"
+					+ "KLWXY10HDPJFZS=?9,COND=?10,COFZS=?11,O3XSND=?12,O3XSFZS=?13,KLWXY25ND=?14,KLWXY25HDFZS=?15,"
+					+ "KLWXY25HDND=?16,SYWRW=?17,KQZLZSJB=?18,KQZLLB=?19,AQI=?20,JCSJ=?21 where JCDWMC=?1";
 		db.execSQL(sql, new Object[] { String.valueOf(bean.getJCDWMC()), String.valueOf(bean.getJD()),
 				String.valueOf(bean.getWD()), String.valueOf(bean.getSO2ND()), String.valueOf(bean.getSO2FZS()),
 				String.valueOf(bean.getNO2ND()), String.valueOf(bean.getNO2FZS()), String.valueOf(bean.getKLWXY10XSPJND()),

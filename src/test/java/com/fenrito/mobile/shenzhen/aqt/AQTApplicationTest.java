@@ -3,6 +3,8 @@ package com.fenrito.mobile.shenzhen.aqt;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
+import com.fenrito.mobile.shenzhen.aqt.bean.PortAQI;
 import com.fenrito.mobile.shenzhen.aqt.services.BaseService;
 import com.fenrito.mobile.shenzhen.utils.DBUtil;
 
@@ -33,5 +35,21 @@ public class AQTApplicationTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(BaseService.class.getName(), started.getComponent().getClassName());
 		assertTrue(app.getHttpClient() == app.getHttpClient());
+	}
+
+	@Test
+	public void stationRowAndCityFlagUpdates() {
+		DBUtil dbutil = new DBUtil();
+		PortAQI port = new PortAQI("西乡", "113.86", "22.58");
+		port.setAQI("40");
+		dbutil.addDataTo(port);
+		port.setAQI("75");
+		dbutil.updateDataTo(port);
+		assertEquals("75", dbutil.queryByPortName("西乡").getAQI());
+		dbutil.addPostion(new HotCityBean("北京", "80", "60", 1, null));
+		dbutil.updatePositionByName("北京", null);
+		assertEquals(1, (int) dbutil.qureyPosition("北京").getFlag());
+		dbutil.updatePositionByName("北京", "0");
+		assertEquals(0, (int) dbutil.qureyPosition("北京").getFlag());
 	}
 }
