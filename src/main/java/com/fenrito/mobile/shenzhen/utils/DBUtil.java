@@ -309,6 +309,7 @@ public class DBUtil {
 		if (cs.getCount() > 0) {
 			flag = true;
 		}
+		cs.close();
 		return flag;
 	}
 
@@ -352,6 +353,7 @@ public class DBUtil {
 		if (cs.getCount() > 0) {
 			flag = true;
 		}
+		cs.close();
 		return flag;
 	}
 
@@ -392,6 +394,7 @@ public class DBUtil {
 		if (cs.getCount() > 0) {
 			flag = true;
 		}
+		cs.close();
 		return flag;
 	}
 
