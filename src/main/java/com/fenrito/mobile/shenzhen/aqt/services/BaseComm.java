@@ -64,8 +64,9 @@ public abstract class BaseComm {
             }
         } catch (Exception e) {
             System.out.println("Exception:" + e.getMessage());
+            return false;
         }
-        return true;
+        return statusCode == CODE_HTTP_OK;
     }
 
     protected abstract void addUrlParameters();
