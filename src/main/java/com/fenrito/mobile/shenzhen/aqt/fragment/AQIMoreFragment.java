@@ -199,7 +199,7 @@ public class AQIMoreFragment extends BaseFragment  {
 
 	        @Override
 	        protected Map<String, String> doInBackground(String... params) {
-	        	String xml = HttpHelper.httpGet("http://203.0.113.10/app/version.jsp");
+	        	String xml = HttpHelper.httpGet("https://203.0.113.10/app/version.jsp");
 	        	Map<String, String> map = null;
 	        	try {
 	        		JSONArray jsonArray = new JSONArray(xml.trim());
@@ -241,7 +241,7 @@ public class AQIMoreFragment extends BaseFragment  {
 	    		builder.setTitle("发现新版本:"+bbmc);
 	    		String showStr = "当前版本:"+ConfigUtil.getVersionName(mContext);
 	    		bz.replaceAll("<br/>", "\n");
-	    		apkUrl="http://203.0.113.10/app/app.apk";
+	    		apkUrl="https://203.0.113.10/app/app.apk";
 	    		builder.setMessage(showStr);
 	    		builder.setPositiveButton("现在升级", new DialogInterface.OnClickListener() {
 	    			@Override

@@ -691,7 +691,7 @@ public class CurrentActivity extends Activity {
 
 		@Override
 		protected Map<String, String> doInBackground(String... params) {
-			String url = "http://203.0.113.20/app/version.jsp";
+			String url = "https://203.0.113.20/app/version.jsp";
 			Map<String, String> map = null;
 			String xml = HttpHelper.httpGet(url);
 			try {
@@ -743,7 +743,7 @@ public class CurrentActivity extends Activity {
 			builder.setTitle("发现新版本:" + bbmc);
 			String showStr = "当前版本:" + ConfigUtil.getVersionName(mContext);
 			bz.replaceAll("<br/>", "\n");
-			apkUrl = "http://203.0.113.20/app/app.apk";
+			apkUrl = "https://203.0.113.20/app/app.apk";
 			builder.setMessage(showStr);
 			// 更新
 			builder.setPositiveButton("现在升级", new DialogInterface.OnClickListener() {
