@@ -2,6 +2,7 @@ package com.fenrito.mobile.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -132,6 +133,33 @@ public class FileTransferTest {
 		List<String> files = HttpHelper.invoke(parts).getFiles();
 		assertEquals(2, files.size());
 		assertEquals(new String(half).replace('a', 'b'), new String(Files.readAllBytes(new File(files.get(1)).toPath()), "UTF-8").trim());
+	}
+
+	@Test
+	public void aDownloadThatFailsOrIsStoppedEndsWithoutTheCallback() throws Exception {
+		final List<String> done = new ArrayList<String>();
+		Runnable callback = new Runnable() {
+			public void run() { done.add("done"); }
+		};
+		String dir = new File(app.getFilesDir(), "down").getPath();
+		// a file the server does not have (404), then a download stopped after its length was announced
+		new FileDownloader(activity, download()).downloadFile("nothing.txt", dir, "nothing.txt", "RELATIVE", callback);
+		awaitDialogClosed();
+		FileDownloader stopped = new FileDownloader(activity, download());
+		stopped.getFileRequest().setKill(true);
+		stopped.downloadFile("/data/app.apk", dir, "app.apk", "ABSOLUTE", callback);
+		awaitDialogClosed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", done.toString());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("SAVE_DOWNLOAD_FILE")).isEmpty());
+	}
+
+	private static void awaitDialogClosed() throws Exception {
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

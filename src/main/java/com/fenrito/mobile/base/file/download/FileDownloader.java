@@ -69,7 +69,8 @@ public class FileDownloader {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int tempSize = (int) localFile.length();
-			if (tempSize < fileLength) {
+			// 请求失败或被停止(killed)时与下载完成一样结束，但不执行回调
+			if (tempSize < fileLength && !fileRequest.isKill()) {
 				if (showDialog) {
 					int progress = (int) (Double.valueOf(tempSize) / Double.valueOf(fileLength) * 100);
 					mProgress.setProgress(tempSize);
@@ -87,7 +88,7 @@ public class FileDownloader {
 					progressDialog.dismiss();
 				}
 				
-				if (mCallback != null) {
+				if (mCallback != null && !fileRequest.isKill()) {
 					try {
 						Thread.sleep(500);
 						mCallback.run();
@@ -176,7 +177,11 @@ public class FileDownloader {
 			new Thread() {
 				public void run() {
 					super.run();
-					HttpHelper.invoke(request);
+					// 下载失败(如文件不存在)时可能没有长度广播，在这里结束下载
+					if (HttpHelper.invoke(request).getStreamPath() == null) {
+						request.setKill(true);
+						mHandler.sendMessage(mHandler.obtainMessage());
+					}
 				}
 			}.start();
 		} catch (Exception e) {
@@ -249,9 +254,10 @@ public class FileDownloader {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						boolean killed = fileRequest.isKill();
 						mHandler.sendMessage(mHandler.obtainMessage());
 						int loadedSize = (int) localFile.length();
-						if(loadedSize >= fileLength){
+						if(loadedSize >= fileLength || killed){
 							return;
 						}
 					}
