@@ -222,6 +222,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Log.d(TAG, "copy exits " + dbName + " databases");
 			} catch (IOException e) {
 				Log.d(TAG, " assest file " + dbName + " not exists or copy error!");
+				// 复制中断时删除未写完的文件，以免之后当作已存在的数据库打开
+				fileFile.delete();
 			} finally {
 				CloseUtils.closeOutputStream(os);
 				CloseUtils.closeInputStream(is);
