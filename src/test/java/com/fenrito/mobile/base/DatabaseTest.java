@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -105,6 +106,37 @@ public class DatabaseTest {
 		input.initAdapter("SELECT WRYMC FROM T_WRY ORDER BY WRYBH");
 		assertEquals(2, input.getAdapter().getCount());
 		assertEquals("甲,乙", input.getAdapter().getItem(0) + "," + input.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void failedWritesAreReportedAndTablesWithoutOrWithATwoColumnKeyKeepTheirRows() throws Exception {
+		Context ctx = configured(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		QueryHelper query = new QueryHelper(ctx, "emop.db", "CREATE TABLE T_LOG (WRYBH TEXT UNIQUE, MSG TEXT)");
+		query.executeSQL();
+		query.setSql("CREATE TABLE T_JCXM (WRYBH TEXT, XMBH TEXT, ND REAL, PRIMARY KEY (WRYBH, XMBH))");
+		query.executeSQL();
+
+		// no primary key: rows are inserted, a failed insert or batch is reported, a delete takes the rows it names
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("WRYBH", "W001");
+		row.put("MSG", "甲");
+		assertTrue(query.saveData("T_LOG", row));
+		assertFalse(query.saveData("T_LOG", row));
+		assertTrue(query.saveBatchData("T_LOG", new JSONArray("[{\"WRYBH\":\"W002\",\"MSG\":\"乙\"},{\"WRYBH\":\"W003\",\"MSG\":\"丙\"}]")));
+		assertFalse(query.saveBatchData("T_LOG", new JSONArray("[{\"WRYBH\":\"W004\",\"MSG\":\"丁\"},{\"WRYBH\":\"W001\",\"MSG\":\"戊\"}]")));
+		assertTrue(query.deleteTableBatch("T_LOG", new JSONArray("[{\"WRYBH\":\"W002\",\"MSG\":\"乙\"}]")));
+		query.setSql("SELECT WRYBH, MSG FROM T_LOG ORDER BY WRYBH");
+		assertEquals("[{\"WRYBH\":\"W001\",\"MSG\":\"甲\"},{\"WRYBH\":\"W003\",\"MSG\":\"丙\"}]", query.getListValue().toString());
+
+		// a two-column key: a save and a delete touch only the row with both values
+		assertTrue(query.saveBatchData("T_JCXM", new JSONArray("[{\"WRYBH\":\"W001\",\"XMBH\":\"COD\",\"ND\":12.5},{\"WRYBH\":\"W001\",\"XMBH\":\"NH3\",\"ND\":1.2}]")));
+		row.remove("MSG");
+		row.put("XMBH", "NH3");
+		row.put("ND", 1.5);
+		assertTrue(query.saveData("T_JCXM", row));
+		assertTrue(query.deleteTableBatch("T_JCXM", new JSONArray("[{\"WRYBH\":\"W001\",\"XMBH\":\"COD\"}]")));
+		query.setSql("SELECT WRYBH, XMBH, ND FROM T_JCXM");
+		assertEquals("[{\"WRYBH\":\"W001\",\"XMBH\":\"NH3\",\"ND\":1.5}]", query.getListValue().toString());
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class QueryHelper {
 					JSONObject jsonItem = tableFieldInfo.getJSONObject(i);
 					String fieldName = JsonUtils.getJsonString(jsonItem, "name");
 					String pkValue = JsonUtils.getJsonString(jsonItem, "pk");
-					if("1".equals(pkValue)){
+					if(!"0".equals(pkValue)){	//pk为该列在主键中的序号(1,2...)，0为非主键
 						result.add(fieldName);
 					}
 				}
@@ -241,8 +241,9 @@ public class QueryHelper {
 	 * 批量保存数据
 	 * @param tableName
 	 * @param dataArray
+	 * @return 保存成功/失败(有一条失败则都不保存)
 	 */
-	public void saveBatchData(String tableName, JSONArray dataArray) {
+	public boolean saveBatchData(String tableName, JSONArray dataArray) {
 		if(dataArray!=null){
 			//确定主键
 			List<String> primaryKeys = getPrimaryKeysList(tableName);
@@ -269,8 +270,9 @@ public class QueryHelper {
 			}
 			
 			//执行SQL语句
-			executeBatchSql(executeSqls);
+			return executeBatchSql(executeSqls);
 		}
+		return false;
 	}
 
 	/**
@@ -284,7 +286,7 @@ public class QueryHelper {
 		for(String key : columnsList){
 			columns += "," + key;
 		}
-		columns = columns.substring(1);
+		columns = columns.length() > 0 ? columns.substring(1) : "*";	//没有主键的表查所有列
 		String querySql = "SELECT " + columns + " FROM " + tableName;
 		return querySql;
 	}
@@ -391,8 +393,10 @@ public class QueryHelper {
 	/**
 	 * 批量执行SQL
 	 * @param sqls
+	 * @return 执行成功/失败(有一条失败则全部回滚)
 	 */
-	public void executeBatchSql(List<String> sqls){
+	public boolean executeBatchSql(List<String> sqls){
+		boolean result = false;
 		SQLiteDatabase sdb = DatabaseHelper.getInstance(mContext, dbName).getWritableDatabase();
 		sdb.beginTransaction();
 		try {
@@ -400,18 +404,21 @@ public class QueryHelper {
 				sdb.execSQL(sql);
 			}
 			sdb.setTransactionSuccessful();
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
 			sdb.endTransaction();
 		}
+		return result;
 	}
 	
 	
 	/**
 	 * 执行对数据库的非查询SQL语句，包括新增，修改，删除
+	 * @return 执行成功/失败
 	 */
-	public synchronized void executeSQL(){
+	public synchronized boolean executeSQL(){
 		
 		SQLiteDatabase sdb = DatabaseHelper.getInstance(mContext, dbName).getReadableDatabase();
 		try {
@@ -421,11 +428,13 @@ public class QueryHelper {
 					args = parameters.toArray(new String[parameters.size()]);
 				}
 				sdb.execSQL(sql, args);
+				return true;
 			} else {
 				throw new PlatformException("not set the sql sentence!");
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}finally{
 			sdb.close();			
 		}
@@ -538,7 +547,7 @@ public class QueryHelper {
 					}else{
 						value = data.get(fieldName).toString();
 					}
-					if("1".equals(pkValue)){	//主键值不能为空
+					if(!"0".equals(pkValue)){	//主键值不能为空
 						if(StringUtils.isEmpty(value)){
 							throw new PlatformException("column " + fieldName +  " is primary key, it's value should be not null or empty" );
 						}else{
@@ -564,7 +573,9 @@ public class QueryHelper {
 				
 				//执行解析后的SQL语句
 				this.setSql(exeSql);
-				this.executeSQL();
+				if(!this.executeSQL()){
+					throw new PlatformException("save data to table " + tableName +  " error: execute failure" );
+				}
 			}else{
 				throw new PlatformException("save data to table " + tableName +  " error: the table not exist!" );
 			}
@@ -590,6 +601,11 @@ public class QueryHelper {
 		
 		//重置数据库原始参数
 		this.parameters.clear();
+		
+		//没有主键的表无从判断，数据只作插入
+		if(primaryKeys.isEmpty()){
+			return false;
+		}
 		
 		//构造必要参数
 		String primaryKey = primaryKeys.get(0);
@@ -624,8 +640,9 @@ public class QueryHelper {
 	 * 根据JSONArray批量删除指定表的对应数据
 	 * @param tableName
 	 * @param data
+	 * @return 删除成功/失败(有一条失败则都不删除)
 	 */
-	public void deleteTableBatch(String tableName, JSONArray data) {
+	public boolean deleteTableBatch(String tableName, JSONArray data) {
 		//确定主键
 		List<String> primaryKeys = getPrimaryKeysList(tableName);
 		
@@ -639,7 +656,7 @@ public class QueryHelper {
 		}
 		
 		//执行SQL语句
-		executeBatchSql(executeSqls);
+		return executeBatchSql(executeSqls);
 	}
 	
 	/**
@@ -652,7 +669,12 @@ public class QueryHelper {
 	private String convertJsonToDeleteSql(String tableName, List<String> primaryKeys, JSONObject data){
 		String where = " WHERE 1=1";
 		
-		for(String key : primaryKeys){
+		//没有主键的表按数据的所有列匹配
+		List<String> keys = new ArrayList<String>(primaryKeys);
+		for(Iterator<String> iterator=data.keys(); primaryKeys.isEmpty() && iterator.hasNext();){
+			keys.add(iterator.next());
+		}
+		for(String key : keys){
 			String value = JsonUtils.getJsonString(data, key);
 			
 			where += " AND " + key + "='" + escapeSqlValue(value) + "'";
