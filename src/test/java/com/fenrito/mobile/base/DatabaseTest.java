@@ -8,6 +8,7 @@ import android.database.Cursor;
 import com.fenrito.mobile.base.database.DatabaseHelper;
 import com.fenrito.mobile.base.database.QueryHelper;
 import com.fenrito.mobile.base.database.SQLHelper;
+import com.fenrito.mobile.base.util.DateUtils;
 import com.fenrito.mobile.base.util.PlatformException;
 import com.fenrito.mobile.base.view.CustomAutoSearchInputText;
 
@@ -137,6 +138,22 @@ public class DatabaseTest {
 		assertTrue(query.deleteTableBatch("T_JCXM", new JSONArray("[{\"WRYBH\":\"W001\",\"XMBH\":\"COD\"}]")));
 		query.setSql("SELECT WRYBH, XMBH, ND FROM T_JCXM");
 		assertEquals("[{\"WRYBH\":\"W001\",\"XMBH\":\"NH3\",\"ND\":1.5}]", query.getListValue().toString());
+	}
+
+	@Test
+	public void autoUpdateTakesANumericKeyAndTheServersDateColumns() throws Exception {
+		Context ctx = configured(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		new QueryHelper(ctx, "emop.db", "CREATE TABLE T_JCSJ (JCBH INTEGER PRIMARY KEY, JCSJ TEXT, CYSJ TEXT)").executeSQL();
+		// date columns of server type 91, one given as text and one as a Date, stored here as text
+		SQLHelper sql = new SQLHelper(ctx, "T_JCSJ");
+		sql.addParameter("JCBH", 7, 4, 4, true);
+		sql.addParameter("JCSJ", "2024-03-05 14:00", 91);
+		sql.addParameter("CYSJ", DateUtils.parseDate("2024-03-05 13:30:00"), 91, 91);
+		sql.autoUpdate("emop.db");
+		sql.setParameter("JCSJ", "2024-03-05 15:00");
+		sql.autoUpdate("emop.db");
+		assertEquals("[{\"JCBH\":7,\"JCSJ\":\"2024-03-05 15:00\",\"CYSJ\":\"2024-03-05 13:30:00\"}]",
+				new QueryHelper(ctx, "emop.db", "SELECT * FROM T_JCSJ").getListValue().toString());
 	}
 
 	@Test

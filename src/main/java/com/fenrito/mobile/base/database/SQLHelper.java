@@ -230,7 +230,7 @@ public class SQLHelper{
 				value = numericLiteral(obj);
 			}else if (types == 91) {
 				if(obj instanceof Date){
-					value = DateUtils.formatDate(((Date) obj), "yyyy-MM-dd HH:mm:ss");
+					value = "'" + DateUtils.formatDate(((Date) obj), "yyyy-MM-dd HH:mm:ss") + "'";
 				}else{
 					value = obj.toString();
 					if(!StringUtils.isEmpty(value)){
@@ -290,7 +290,7 @@ public class SQLHelper{
 	
 	protected String getValue(String params){
 		int index = columns.indexOf(params);
-		return (String) values.get(index);
+		return getRequestValue(index);
 	}
 	
 	public  synchronized void autoUpdate(String database)
@@ -311,7 +311,7 @@ public class SQLHelper{
 			QueryHelper updateHelper = new QueryHelper(mContext,database,getLocalUpdateSQL());
 			updateHelper.executeSQL();
 		}else{
-			QueryHelper insertHelper = new QueryHelper(mContext,database,getInsertSQL());
+			QueryHelper insertHelper = new QueryHelper(mContext,database,getLocalInsertSQL());
 			insertHelper.executeSQL();
 		}
 	}
@@ -377,7 +377,7 @@ public class SQLHelper{
 			QueryHelper updateHelper = new QueryHelper(mContext, database,getLocalUpdateSQL());
 			updateHelper.executeSQL();
 		} else {
-			QueryHelper insertHelper = new QueryHelper(mContext, database,getInsertSQL());
+			QueryHelper insertHelper = new QueryHelper(mContext, database,getLocalInsertSQL());
 			insertHelper.executeSQL();
 		}
 	}
