@@ -69,6 +69,8 @@ public class ImageHelper {
 	    // be is applied as given.
 	    options.inSampleSize = be;
 	    Bitmap bitmap = BitmapFactory.decodeFile(src,options);
+	    if(bitmap == null)
+			 throw new RuntimeException("不能对无法解码的图片文件进行压缩!") ;
 	    int w = bitmap.getWidth();
 	    int h = bitmap.getHeight();
 	    Log.i("[ImageHelper]",src+"->width:"+w+",height:"+h);
@@ -80,10 +82,13 @@ public class ImageHelper {
 	    file2.getParentFile().mkdirs() ;
 	    try{
 	    	FileOutputStream out = new FileOutputStream(file2);
-	    	if(bitmap.compress(Bitmap.CompressFormat.JPEG, qu, out)){
-	    		out.flush();
+	    	try{
+	    		if(bitmap.compress(Bitmap.CompressFormat.JPEG, qu, out)){
+	    			out.flush();
+	    		}
+	    	}finally{
 	    		out.close();
-			}
+	    	}
 	    }catch(Exception e){
 	    	throw new RuntimeException("压缩图片["+src+"]时发生异常："+e.getMessage(), e) ;
 	    }
@@ -119,7 +124,7 @@ public class ImageHelper {
 		if(f.exists() && f.isFile()){
 			try{
 				// The original is deleted before the copy begins, so a failure during the copy
-				// leaves src missing or partial while src is still returned.
+				// leaves src missing or partial; the compressed copy's path is returned then.
 				target.delete() ;
 				target.createNewFile() ;
 				fis = new FileInputStream(f) ;
@@ -132,7 +137,7 @@ public class ImageHelper {
 					fos.flush();
 				}
 			}catch(Exception e){
-				return src ;
+				return path ;
 			}finally{
 				if(fis != null)
 					try{
