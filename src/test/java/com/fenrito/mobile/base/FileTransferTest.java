@@ -194,6 +194,24 @@ public class FileTransferTest {
 		req.setStreamPath(apk.getPath());
 		req.setKill(true);
 		assertNull(HttpHelper.invoke(req).getStreamPath());
+
+		// a folder as the stream path takes a timestamped file in it; a save that fails (no such folder) is a failure
+		File folder = new File(app.getFilesDir(), "apks");
+		folder.mkdirs();
+		response = HttpHelper.invoke(stream("/data/app.apk", folder.getPath()));
+		assertEquals(folder.getAbsolutePath(), new File(response.getStreamPath()).getParent());
+		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(new File(response.getStreamPath()).toPath()));
+		response = HttpHelper.invoke(stream("/data/app.apk", new File(app.getFilesDir(), "none/app.apk").getPath()));
+		assertFalse(response.success());
+		assertNull(response.getStreamPath());
+	}
+
+	private InvokeRequest stream(String path, String streamPath) {
+		InvokeRequest req = download("PATH", path, "GLLX", "ABSOLUTE");
+		req.setContext(app);
+		req.setStream(true);
+		req.setStreamPath(streamPath);
+		return req;
 	}
 
 	@Test

@@ -90,6 +90,9 @@ public class HttpInvokeTest {
 		post.setMethodType(InvokeRequest.METHOD_TYPE_POST);
 		got = HttpHelper.invoke(post);
 		assertEquals("洪湖", new JSONArray(got.getResponseContent()).getJSONObject(0).getJSONArray("dataInfos").getJSONObject(0).getString("JCDWMC"));
+		// a GET value with a space (a time) reaches the server whole
+		got = HttpHelper.invoke(request(Service.BASE_LIST_DATA, "q_JCSJ", "2024-03-05 14:00"));
+		assertEquals("深圳市空气质量 2024-03-05 14:00:00", new JSONObject(got.getResponseContent()).getString("GLOBAL_TITLE"));
 
 		run(new HttpAsyncTask(new JSONObjectResponseProcesser() {
 			public void beforeRequest() { calls.add("before"); }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.fenrito.mobile.base.net.http.InvokeRequest;
 import com.fenrito.mobile.shenzhen.aqt.services.BaseComm;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -34,7 +33,7 @@ public class WfcRequest extends InvokeRequest {
 	}
 
 	/**
-	 * 加入查询条件(可为null)；GET请求的参数值不经HttpHelper编码，这里按UTF-8编码；值为null的不加
+	 * 加入查询条件(可为null)；GET请求的参数值由HttpHelper编码；值为null的不加
 	 */
 	public void addParameters(Map<String, Object> parameters) {
 		if (parameters == null) {
@@ -44,11 +43,7 @@ public class WfcRequest extends InvokeRequest {
 			if (entry.getValue() == null) {
 				continue;
 			}
-			try {
-				addParameter(entry.getKey(), URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
-			} catch (java.io.UnsupportedEncodingException e) {
-				addParameter(entry.getKey(), entry.getValue().toString());
-			}
+			addParameter(entry.getKey(), entry.getValue().toString());
 		}
 	}
 }

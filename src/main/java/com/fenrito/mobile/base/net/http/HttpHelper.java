@@ -18,6 +18,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -46,8 +47,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpHelper {
 	
 	/**
-	 * Used for POST form bodies only; GET query values and response bodies take the request's own
-	 * encoding.
+	 * Used for POST form bodies only; GET query names and values (URL-encoded) and response bodies
+	 * take the request's own encoding.
 	 */
 	public static final String DEFAULT_ENCODING = "UTF-8";
 	
@@ -158,10 +159,11 @@ public class HttpHelper {
 			if(request.hasParameters()){
 				serviceUrl += "?";
 				String tempParams = "";
-				// Values are appended without URL encoding, so a value holding '&', '=' or spaces
-				// changes the query; order follows the map's key iteration.
+				// Names and values are URL-encoded with the request's encoding; order follows the
+				// map's key iteration.
 				for(String key : request.getParameters().keySet()){
-					tempParams += "&" + key + "=" + request.getParameters().get(key);
+					tempParams += "&" + URLEncoder.encode(key, request.getEncoding()) + "="
+							+ URLEncoder.encode(String.valueOf(request.getParameters().get(key)), request.getEncoding());
 				}
 				// Drops the leading '&' of the first pair, e.g. "&a=1&b=2" becomes "a=1&b=2".
 				tempParams = tempParams.substring(1);
@@ -174,9 +176,9 @@ public class HttpHelper {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			processResponse(request, response, httpResponse, httpEntity);
 		} catch (Exception e) {
-			// Log.e throws on a null message, which would escape this catch; doPost does not log
-			// here.
-			Log.e("error", e.getMessage());
+			// The message may be null (e.g. a NullPointerException), which Log.e refuses; doPost
+			// does not log here.
+			Log.e("error", String.valueOf(e.getMessage()));
 			processResponseError(e, response);
 		}
 		return response;
@@ -222,8 +224,7 @@ public class HttpHelper {
 	 * @param httpEntity
 	 */
 	private static void processResponse(InvokeRequest request,InvokeResponse response,HttpResponse httpResponse,HttpEntity httpEntity){
-		// Errors while reading the body are only printed; the response keeps the status already
-		// set and no content.
+		// An error while reading or saving the body is a failure, reported as by processResponseError.
 		try {
 			int status = httpResponse.getStatusLine().getStatusCode();
 			response.setStatus(status);
@@ -248,6 +249,7 @@ public class HttpHelper {
 			}
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
+			processResponseError(ioe, response);
 		}
 	}
 	
@@ -379,16 +381,16 @@ public class HttpHelper {
 		String spath = null;
 		if(is!=null){
 			try {
-				// Generates a timestamped name only when the path is empty, e.g. 2024-03-05
-				// 14:07:09.123 gives "20240305140709123".
-				if(StringUtils.isEmpty(path)){
+				// A path that names a folder (an existing one, or one ending with the separator) gets
+				// a timestamped file name in it, e.g. 2024-03-05 14:07:09.123 gives "20240305140709123".
+				if(path.endsWith(File.separator) || new File(path).isDirectory()){
 					Date date = new Date();
 					String fpath = path;
 					File fparent = new File(fpath);
 					if(!fparent.exists()){
 						fparent.mkdirs();
 					}
-					fpath += String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS%1$tL", date);
+					fpath = new File(fpath, String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS%1$tL", date)).getPath();
 					path = fpath;
 				}
 				File polygonFile = new File(path);

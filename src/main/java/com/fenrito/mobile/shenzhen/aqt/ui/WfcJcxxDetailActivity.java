@@ -14,7 +14,6 @@ import com.fenrito.mobile.shenzhen.aqt.BaseActivity;
 import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.utils.WfcRequest;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -63,8 +62,7 @@ public class WfcJcxxDetailActivity extends BaseActivity{
 		request.addParameter("service", "GET_WRYJG_JDXJCJG_JCXM");
 		request.addParameter("q_JCRQ", this.getIntent().getStringExtra("JCRQ"));
 		request.addParameter("q_WRYBH", this.getIntent().getStringExtra("WRYBH"));
-		// Only JCDWMC is URL-encoded. JCRQ and WRYBH are passed as given.
-		request.addParameter("q_JCDWMC", URLEncoder.encode(this.getIntent().getStringExtra("JCDWMC")));		
+		request.addParameter("q_JCDWMC", this.getIntent().getStringExtra("JCDWMC"));		
 		request.setHttpClient(((AQTApplication) getApplication()).getHttpClient());
 		new HttpAsyncTask(this, "请稍后...", new JSONObjectResponseProcesser() {
 
