@@ -31,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +119,18 @@ public class HttpInvokeTest {
 			public void updateView(String s) { calls.add("string " + s.startsWith("[{\"dataInfos\":[{")); }
 		}), request(Service.QUERY_KQZL_CONTENT));
 		assertEquals("[before, object 11, finish, array 11, map 10, list 11 1 南澳 true true, string true]", calls.toString());
+	}
+
+	@Test
+	public void aRequestWithItsContextAndClientSetIsSerializedAndInvokedAgain() throws Exception {
+		InvokeRequest req = request(Service.QUERY_KQZL_CONTENT, "q_JCDWMC", "洪湖");
+		req.setContext(RuntimeEnvironment.getApplication());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(req);
+		InvokeRequest copy = (InvokeRequest) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(req.getHashString(), copy.getHashString());
+		copy.setHttpClient(req.getHttpClient());
+		assertTrue(HttpHelper.invoke(copy).getResponseContent().contains("\"JCDWMC\":\"洪湖\""));
 	}
 
 	@Test

@@ -79,14 +79,14 @@ public class InvokeRequest implements Serializable{
 	/** 保存入参文件数据 */
 	private Map<String,File> fileParameter = new HashMap<String, File>();
 	
-	/** 整个请求的上下文对象 */
-	private Context mContext;
+	/** 整个请求的上下文对象(不随请求序列化) */
+	private transient Context mContext;
 	
 	/** 服务类型对象 */
 	private IServiceType serviceType;
 	
-	/** http请求客户端 */
-	private HttpClient httpClient = null;
+	/** http请求客户端(不随请求序列化) */
+	private transient HttpClient httpClient = null;
 	
 	/** 保存文件流的路径 */
 	private String streamPath;
