@@ -164,5 +164,15 @@ public class HttpInvokeTest {
 			public void finish() { calls.add("finish"); }
 		}), request(Service.BASE_LIST_DATA));
 		assertEquals("[finish, 服务已停止,请联系管理员, finish]", calls.toString());
+
+		// a request that throws in the background (cached, but with no service type) fails as well
+		InvokeRequest plain = new InvokeRequest();
+		plain.setServiceUrl(INVOKE_URL);
+		plain.addParameter("service", "BASE_LIST_DATA");
+		run(new HttpAsyncTask(new StringResponseProcesser() {
+			public void updateView(String s) { calls.add("view"); }
+			public boolean disposeFail(String failMsg) { calls.add(failMsg); return true; }
+		}, true), plain);
+		assertTrue(calls.toString().endsWith("finish, 获取数据失败]"));
 	}
 }

@@ -139,14 +139,12 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, InvokeResponse> {
 				// A literal "null" body is handled the same as an empty one.
 				if ((StringUtils.isEmpty(responseContent)) || ("null".equalsIgnoreCase(responseContent))) {
 					if (!mResProcessor.disposeSuccessButNoData()) {
-						if (mContext != null) {
-							if (!mResProcessor.disposeFail(FAIL_MSG_EMPTY)) {
-								if (mContext != null) {
-									new AlertDialog.Builder(mContext).setTitle("提示")
-											.setMessage(FAIL_MSG_EMPTY)
-											.setPositiveButton("确定", null).show();
-								}	
-							}
+						if (!mResProcessor.disposeFail(FAIL_MSG_EMPTY)) {
+							if (mContext != null) {
+								new AlertDialog.Builder(mContext).setTitle("提示")
+										.setMessage(FAIL_MSG_EMPTY)
+										.setPositiveButton("确定", null).show();
+							}	
 						}
 					}
 					
@@ -159,14 +157,14 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, InvokeResponse> {
 					}
 				}
 				
-			} else if (result.isTimeOut()) {
+			} else if (result != null && result.isTimeOut()) {
 				if (!mResProcessor.disposeFail(FAIL_MSG_TIMEOUT)) {
 					if (mContext != null) {
 						new AlertDialog.Builder(mContext).setTitle("提示").setMessage(FAIL_MSG_TIMEOUT)
 						.setPositiveButton("确定", null).show();
 					}
 				}
-			} else if (result.isHostUnfind()) {
+			} else if (result != null && result.isHostUnfind()) {
 				if (!mResProcessor.disposeFail(FAIL_MSG_HOST_UNFIND)) {
 					if (mContext != null) {
 						new AlertDialog.Builder(mContext).setTitle("提示").setMessage(FAIL_MSG_HOST_UNFIND)
@@ -174,7 +172,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, InvokeResponse> {
 					}
 				}
 				
-			} else if (HttpHelper.STATUS_FAILURE.contains(result.getStatus())) {
+			} else if (result != null && HttpHelper.STATUS_FAILURE.contains(result.getStatus())) {
 				if (!mResProcessor.disposeFail(FAIL_MSG_500)) {
 					if (mContext != null) {
 						new AlertDialog.Builder(mContext).setTitle("提示").setMessage(FAIL_MSG_500)
