@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 
-	enum Service implements IServiceType { BASE_FILE_UPLOAD, BASE_FILE_DOWNLOAD, NO_SUCH_SERVICE }
+	enum Service implements IServiceType { BASE_FILE_UPLOAD, BASE_FILE_DOWNLOAD, UPLOAD_CREATED, NO_SUCH_SERVICE }
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StubServer server;
@@ -228,8 +228,11 @@ public class FileTransferTest {
 		assertArrayEquals(new long[] { 3, 3 }, seen);
 
 		await(upload(Service.NO_SUCH_SERVICE, b.getPath()));
+		// a server that answers 201 (created) has taken the file
+		server.addService("UPLOAD_CREATED", req -> new StubServer.Reply(201, "application/json", "{\"result\":\"success\"}".getBytes("UTF-8")));
+		await(upload(Service.UPLOAD_CREATED, b.getPath()));
 		server.stop();
 		await(upload(Service.BASE_FILE_UPLOAD, b.getPath()));
-		assertEquals("[文件上传失败！, 文件上传失败！]", got.toString());
+		assertEquals("[文件上传失败！, {\"result\":\"success\"}, 文件上传失败！]", got.toString());
 	}
 }

@@ -146,9 +146,8 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 		mProgressDialog.dismiss();
 		
 		if (resProcessor != null) {
-			// Only 200 counts as success here, even though 201 and 202 responses have their
-			// content stored.
-			if (response != null && response.getStatus() == HttpStatus.SC_OK) {
+			// 200, 201 and 202 count as success, as when the content is stored.
+			if (response != null && STATUS_SUCCESS.contains(response.getStatus())) {
 				String responseContent = response.getResponseContent();
 
 				if (StringUtils.isEmpty(responseContent)) {
