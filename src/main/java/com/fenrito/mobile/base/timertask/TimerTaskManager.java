@@ -205,11 +205,14 @@ public class TimerTaskManager {
 	    	  if(!StringUtils.isEmpty(cacheStr)){
 	    		  String[] classNames=cacheStr.split("&");
 	    		  for(String className : classNames){
-	    			  // Any failing name aborts the loop, so only the tasks before it are
-	    			  // restored.
-	    			  Class<?> mClass = Class.forName(className);
-	    			  ITimerTask timerTask = (ITimerTask) mClass.newInstance();
-	    			  LIST_TIMER_TASK.add(timerTask);
+	    			  // A failing name is skipped; the tasks after it are still restored.
+	    			  try{
+	    				  Class<?> mClass = Class.forName(className);
+	    				  ITimerTask timerTask = (ITimerTask) mClass.newInstance();
+	    				  LIST_TIMER_TASK.add(timerTask);
+	    			  }catch (Exception e) {
+	    				  e.printStackTrace();
+	    			  }
 	    		  }
 	    		  Log.i("PDA", "从文件恢复缓存成功");
 	    	  }else{

@@ -67,6 +67,7 @@ public class CustomAutoSearchInputText extends AutoCompleteTextView implements I
 	 */
 	public CustomAutoSearchInputText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.mContext = context;
 	}
 
 	@Override

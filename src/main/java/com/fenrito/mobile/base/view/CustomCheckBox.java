@@ -11,6 +11,7 @@ import com.fenrito.mobile.base.util.JsonUtils;
 import com.fenrito.mobile.base.util.StringUtils;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -127,9 +128,8 @@ public class CustomCheckBox extends CheckBox implements ICustomView {
 				// Needs dbFieldDefineValue to be set, or this throws.
 				setChecked(dbFieldDefineValue.equals(value));
 			} else {
-				// split takes a regular expression, so separators such as "|" or "." match
-				// differently from their plain text.
-				setChecked(Arrays.asList(value.split(multiValueSeparator)).contains(dbFieldDefineValue));
+				// The separator is quoted, so "|" or "." split as plain text.
+				setChecked(Arrays.asList(value.split(Pattern.quote(multiValueSeparator))).contains(dbFieldDefineValue));
 			}
 		}
 	}
