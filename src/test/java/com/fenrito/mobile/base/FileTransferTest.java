@@ -2,6 +2,7 @@ package com.fenrito.mobile.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 
-	enum Service implements IServiceType { BASE_FILE_UPLOAD, BASE_FILE_DOWNLOAD, NO_SUCH_SERVICE }
+	enum Service implements IServiceType { BASE_FILE_UPLOAD, BASE_FILE_DOWNLOAD, UPLOAD_CREATED, NO_SUCH_SERVICE }
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StubServer server;
@@ -135,6 +136,33 @@ public class FileTransferTest {
 	}
 
 	@Test
+	public void aDownloadThatFailsOrIsStoppedEndsWithoutTheCallback() throws Exception {
+		final List<String> done = new ArrayList<String>();
+		Runnable callback = new Runnable() {
+			public void run() { done.add("done"); }
+		};
+		String dir = new File(app.getFilesDir(), "down").getPath();
+		// a file the server does not have (404), then a download stopped after its length was announced
+		new FileDownloader(activity, download()).downloadFile("nothing.txt", dir, "nothing.txt", "RELATIVE", callback);
+		awaitDialogClosed();
+		FileDownloader stopped = new FileDownloader(activity, download());
+		stopped.getFileRequest().setKill(true);
+		stopped.downloadFile("/data/app.apk", dir, "app.apk", "ABSOLUTE", callback);
+		awaitDialogClosed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", done.toString());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("SAVE_DOWNLOAD_FILE")).isEmpty());
+	}
+
+	private static void awaitDialogClosed() throws Exception {
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void httpHelperSavesTheStream() throws Exception {
 		File apk = new File(app.getFilesDir(), "app.apk");
 		InvokeRequest req = download("PATH", "/data/app.apk", "GLLX", "ABSOLUTE");
@@ -166,6 +194,24 @@ public class FileTransferTest {
 		req.setStreamPath(apk.getPath());
 		req.setKill(true);
 		assertNull(HttpHelper.invoke(req).getStreamPath());
+
+		// a folder as the stream path takes a timestamped file in it; a save that fails (no such folder) is a failure
+		File folder = new File(app.getFilesDir(), "apks");
+		folder.mkdirs();
+		response = HttpHelper.invoke(stream("/data/app.apk", folder.getPath()));
+		assertEquals(folder.getAbsolutePath(), new File(response.getStreamPath()).getParent());
+		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(new File(response.getStreamPath()).toPath()));
+		response = HttpHelper.invoke(stream("/data/app.apk", new File(app.getFilesDir(), "none/app.apk").getPath()));
+		assertFalse(response.success());
+		assertNull(response.getStreamPath());
+	}
+
+	private InvokeRequest stream(String path, String streamPath) {
+		InvokeRequest req = download("PATH", path, "GLLX", "ABSOLUTE");
+		req.setContext(app);
+		req.setStream(true);
+		req.setStreamPath(streamPath);
+		return req;
 	}
 
 	@Test
@@ -182,8 +228,11 @@ public class FileTransferTest {
 		assertArrayEquals(new long[] { 3, 3 }, seen);
 
 		await(upload(Service.NO_SUCH_SERVICE, b.getPath()));
+		// a server that answers 201 (created) has taken the file
+		server.addService("UPLOAD_CREATED", req -> new StubServer.Reply(201, "application/json", "{\"result\":\"success\"}".getBytes("UTF-8")));
+		await(upload(Service.UPLOAD_CREATED, b.getPath()));
 		server.stop();
 		await(upload(Service.BASE_FILE_UPLOAD, b.getPath()));
-		assertEquals("[文件上传失败！, 文件上传失败！]", got.toString());
+		assertEquals("[文件上传失败！, {\"result\":\"success\"}, 文件上传失败！]", got.toString());
 	}
 }

@@ -31,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +94,9 @@ public class HttpInvokeTest {
 		post.setMethodType(InvokeRequest.METHOD_TYPE_POST);
 		got = HttpHelper.invoke(post);
 		assertEquals("洪湖", new JSONArray(got.getResponseContent()).getJSONObject(0).getJSONArray("dataInfos").getJSONObject(0).getString("JCDWMC"));
+		// a GET value with a space (a time) reaches the server whole
+		got = HttpHelper.invoke(request(Service.BASE_LIST_DATA, "q_JCSJ", "2024-03-05 14:00"));
+		assertEquals("深圳市空气质量 2024-03-05 14:00:00", new JSONObject(got.getResponseContent()).getString("GLOBAL_TITLE"));
 
 		run(new HttpAsyncTask(new JSONObjectResponseProcesser() {
 			public void beforeRequest() { calls.add("before"); }
@@ -112,6 +119,18 @@ public class HttpInvokeTest {
 			public void updateView(String s) { calls.add("string " + s.startsWith("[{\"dataInfos\":[{")); }
 		}), request(Service.QUERY_KQZL_CONTENT));
 		assertEquals("[before, object 11, finish, array 11, map 10, list 11 1 南澳 true true, string true]", calls.toString());
+	}
+
+	@Test
+	public void aRequestWithItsContextAndClientSetIsSerializedAndInvokedAgain() throws Exception {
+		InvokeRequest req = request(Service.QUERY_KQZL_CONTENT, "q_JCDWMC", "洪湖");
+		req.setContext(RuntimeEnvironment.getApplication());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(req);
+		InvokeRequest copy = (InvokeRequest) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(req.getHashString(), copy.getHashString());
+		copy.setHttpClient(req.getHttpClient());
+		assertTrue(HttpHelper.invoke(copy).getResponseContent().contains("\"JCDWMC\":\"洪湖\""));
 	}
 
 	@Test
@@ -145,5 +164,15 @@ public class HttpInvokeTest {
 			public void finish() { calls.add("finish"); }
 		}), request(Service.BASE_LIST_DATA));
 		assertEquals("[finish, 服务已停止,请联系管理员, finish]", calls.toString());
+
+		// a request that throws in the background (cached, but with no service type) fails as well
+		InvokeRequest plain = new InvokeRequest();
+		plain.setServiceUrl(INVOKE_URL);
+		plain.addParameter("service", "BASE_LIST_DATA");
+		run(new HttpAsyncTask(new StringResponseProcesser() {
+			public void updateView(String s) { calls.add("view"); }
+			public boolean disposeFail(String failMsg) { calls.add(failMsg); return true; }
+		}, true), plain);
+		assertTrue(calls.toString().endsWith("finish, 获取数据失败]"));
 	}
 }
