@@ -1035,12 +1035,11 @@ public class CurrentActivity extends Activity {
 					areaState[i] = true;
 				}
 			}
-			// Every stored selection is cleared in the database before the dialog opens, so only
-			// choices made in this dialog are saved.
+			// The dialog opens with no city checked, so only choices made in this dialog are saved.
+			// The database keeps the stored selection until then, so cancelling leaves it as it was.
 			for (int i = 0; i < areaState.length; i++) {
 				if (areaState[i]) {
 					areaState[i] = false;
-					dbUtil.updatePositionByName(areas[i], "0");
 				}
 			}
 			counts = 0;
@@ -1059,8 +1058,8 @@ public class CurrentActivity extends Activity {
 								}
 							}
 							// A fourth city is refused: it is unchecked again, the three checked
-							// rows are saved, the list is rebuilt and the dialog closes without
-							// waiting for the confirm button.
+							// rows are saved (the others cleared), the list is rebuilt and the
+							// dialog closes without waiting for the confirm button.
 							if(counts>=4){
 								areaCheckListView.setItemChecked(whichButton, false);
 								for (int i = 0; i < areas.length; i++) {
@@ -1070,6 +1069,8 @@ public class CurrentActivity extends Activity {
 									if (areaCheckListView.getCheckedItemPositions().get(i)) {
 										System.out.println(areaCheckListView.getAdapter().getItem(i)+"----"+whichButton);
 										dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "1");
+									} else {
+										dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "0");
 									}
 								}
 								positionList.clear();
@@ -1095,7 +1096,7 @@ public class CurrentActivity extends Activity {
 								if (areaCheckListView.getCheckedItemPositions().get(i)) {
 									dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "1");
 								}else{
-									areaCheckListView.getCheckedItemPositions().get(i, false);
+									dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "0");
 								}
 							}
 							positionList.clear();

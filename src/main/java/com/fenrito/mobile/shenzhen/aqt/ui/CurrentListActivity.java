@@ -887,12 +887,11 @@ public class CurrentListActivity extends Activity{
                 }
 
             }
-            // Every previously selected city is cleared in the database before the dialog opens.
-            // Cancelling the dialog therefore leaves none selected.
+            // The dialog opens with no city checked. The database keeps the saved cities until the
+            // choice is saved, so cancelling the dialog leaves them as they were.
             for (int i = 0; i < areaState.length; i++) {
                 if (areaState[i]) {
                     areaState[i] = false;
-                    dbUtil.updatePositionByName(areas[i], "0");
                 }
             }
             counts = 0;
@@ -911,8 +910,9 @@ public class CurrentListActivity extends Activity{
                                         }
                                     }
                                     // A fourth city is refused: it is unchecked again, the three
-                                    // checked rows are written out and the dialog closes
-                                    // immediately. This is how the three-city limit is enforced.
+                                    // checked rows are written out as "1", the others as "0", and
+                                    // the dialog closes immediately. This is how the three-city
+                                    // limit is enforced.
                                     if (counts >= 4) {
                                         areaCheckListView.setItemChecked(whichButton, false);
                                         for (int i = 0; i < areas.length; i++) {
@@ -921,6 +921,8 @@ public class CurrentListActivity extends Activity{
                                             if (areaCheckListView.getCheckedItemPositions().get(i)) {
                                                 System.out.println(areaCheckListView.getAdapter().getItem(i) + "----" + whichButton);
                                                 dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "1");
+                                            } else {
+                                                dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "0");
                                             }
                                         }
                                         positionList.clear();
@@ -942,13 +944,12 @@ public class CurrentListActivity extends Activity{
 
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // Only checked rows are written as "1". Unchecked ones were already
-                            // reset to "0" before the dialog opened.
+                            // Checked rows are written as "1", unchecked ones as "0".
                             for (int i = 0; i < areas.length; i++) {
                                 if (areaCheckListView.getCheckedItemPositions().get(i)) {
                                     dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "1");
                                 } else {
-                                    areaCheckListView.getCheckedItemPositions().get(i, false);
+                                    dbUtil.updatePositionByName(areaCheckListView.getAdapter().getItem(i).toString(), "0");
                                 }
                             }
                             positionList.clear();

@@ -148,6 +148,19 @@ public class AQIMainActivityTest extends ServerTest {
 		assertEquals(new HashSet<String>(Arrays.asList("成都", "南京", "天津")), shown);
 	}
 
+	/** Cancelling the choice dialog keeps the city chosen before. */
+	@Test
+	public void cancellingTheChoiceDialogKeepsTheChosenCity() throws Exception {
+		a = Robolectric.buildActivity(AQIMainActivity.class).setup().get();
+		await(() -> list(page(0)).getAdapter() != null && new DBUtil().qureyPosition("成都") != null);
+		new DBUtil().updatePositionByName("成都", "1");
+		page(0).findViewById(R.id.choose_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		assertEquals(1, new DBUtil().qureyPosition("成都").getFlag().intValue());
+		new DBUtil().updatePositionByName("成都", "0");
+	}
+
 	/** A reading that is not a number shows as it is; the rest of the page still fills. */
 	@Test
 	public void readingThatIsNotANumber() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1, O2: the station pages of CurrentActivity and CurrentListActivity: data, refresh, share, add button; the APK download. */
+/** O1, O2: the station pages of CurrentActivity and CurrentListActivity: data, refresh, share, add button, city choice; the APK download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurrentPagesTest extends ServerTest {
@@ -61,6 +61,14 @@ public class CurrentPagesTest extends ServerTest {
 		assertNotNull(a.findViewById(R.id.reflush_pb).getAnimation());
 		await(() -> "120".equals(text(page, R.id.current_aqi_id)));
 		assertNull(a.findViewById(R.id.reflush_pb).getAnimation());
+
+		// cancelling the city choice dialog keeps the city chosen before
+		await(() -> new DBUtil().qureyPosition("成都") != null);
+		new DBUtil().updatePositionByName("成都", "1");
+		page.findViewById(R.id.choose_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertEquals(1, new DBUtil().qureyPosition("成都").getFlag().intValue());
+		new DBUtil().updatePositionByName("成都", "0");
 
 		assertShares(a);
 		a.findViewById(R.id.addcity).performClick();
