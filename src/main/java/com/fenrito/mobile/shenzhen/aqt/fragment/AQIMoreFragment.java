@@ -217,11 +217,11 @@ public class AQIMoreFragment extends BaseFragment  {
 	        protected void onPostExecute(Map<String, String> result) {
 	            super.onPostExecute(result);
 	            try {
-	                Double currentVersion = (double) ConfigUtil.getVersion(mContext);
-	                Double newVersion = Double.parseDouble(result.get("VERSION_CODE") == null ? "1" : result.get("VERSION_CODE"));
 	                if (dialog != null && dialog.isShowing()) {
 	                    dialog.cancel();
 	                }
+	                Double currentVersion = (double) ConfigUtil.getVersion(mContext);
+	                Double newVersion = Double.parseDouble(result.get("VERSION_CODE") == null ? "1" : result.get("VERSION_CODE"));
 	                if(currentVersion>=newVersion){
 	            		new AlertDialog.Builder(mContext).setTitle("版本信息").setMessage("暂无版本更新").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 	            		@Override

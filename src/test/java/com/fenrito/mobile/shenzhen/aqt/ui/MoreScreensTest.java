@@ -143,6 +143,17 @@ public class MoreScreensTest {
 	}
 
 	@Test
+	public void aFailedVersionCheckClosesItsProgressDialog() throws Exception {
+		AQIMoreFragment fragment = new AQIMoreFragment();
+		host(fragment);
+		server.stop();
+		fragment.getView().findViewById(R.id.more_bb).performClick();
+		final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		waitUntil(() -> !progress.isShowing());
+	}
+
+	@Test
 	public void newerVersionDownloadsTheApkFromTheServer() throws Exception {
 		server.setAppVersion(3, "3.0");
 		AQIMoreFragment fragment = new AQIMoreFragment();
