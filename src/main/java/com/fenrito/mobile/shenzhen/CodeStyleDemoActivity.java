@@ -84,7 +84,9 @@ public class CodeStyleDemoActivity extends Activity {
 
 	Button initBtn(int resid){
 		Button btn=(Button)findViewById(resid);
-		btn.setOnClickListener(new OnClick());
+		if(btn!=null){
+			btn.setOnClickListener(new OnClick());
+		}
 		return btn;
 	}
 
