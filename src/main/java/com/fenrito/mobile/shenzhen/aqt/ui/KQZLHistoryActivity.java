@@ -200,7 +200,10 @@ public class KQZLHistoryActivity extends BaseActivity {
 					View container = views.get(currentPage);
 					// KQZLBeanList must hold at most 24 entries, the size of dx and dy. Any
 					// exception while filling the arrays or drawing is silently dropped by the
-					// catch below.
+					// catch below. Both arrays start empty, so slots past the list keep no
+					// values from an earlier page or load.
+					dx = new String[24];
+					dy = new double[24];
 					for (int i = 0; i < KQZLBeanList.size(); i++) {
 						KQZLHistoryBean bean = KQZLBeanList.get(i);
 						if (currentPage == 0) {
@@ -248,8 +251,8 @@ public class KQZLHistoryActivity extends BaseActivity {
 							}
 						}
 						// JCSJ is expected as "date time". Only the part after the first space is
-						// kept as the X label. Values of 5 characters or fewer leave the previous
-						// label in place.
+						// kept as the X label. Values of 5 characters or fewer leave the label
+						// empty.
 						if (!"".equals(bean.getJCSJ()) && bean.getJCSJ().length()>5) {
 							dx[i] = bean.getJCSJ().split(" ")[1];
 						}
