@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenrito.mobile.shenzhen.aqt.R;
 import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
+import com.fenrito.mobile.shenzhen.utils.CommUtils;
 
 import java.util.List;
 
@@ -88,9 +89,8 @@ public class BasicListViewAdapter extends BaseAdapter {
 		holder.city_ph_pm25.setText(bean.getPm2_5());
 		holder.city_ph_oos.setText(bean.getSo2());
 		holder.city_ph_pm10.setText(bean.getPm10());
-		// Throws NumberFormatException if the AQI text is not an integer, so every bean needs a
-		// numeric AQI string.
-		int phsqi = Integer.parseInt(bean.getAqi());
+		// An AQI text that is not a number takes the 51-100 colours, as in RDCSActivity.compare.
+		int phsqi = CommUtils.isNumber(bean.getAqi()) ? Integer.parseInt(bean.getAqi()) : 70;
 
 		if (phsqi <= 50) {
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.adapter.BasicListViewAdapter;
 import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIFenxiFragment;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIMoreFragment;
@@ -206,6 +207,9 @@ public class MoreScreensTest {
 		assertEquals("乙", cities.get(0).getArea());
 		assertEquals("丙", cities.get(1).getArea());
 		assertEquals("甲", cities.get(2).getArea());
+		// its row shows it as it is
+		View row = new BasicListViewAdapter(app, cities).getView(0, null, null);
+		assertEquals("—", text(row, R.id.city_ph_aqi));
 	}
 
 	private static int aqi(ListView list, int pos) {
