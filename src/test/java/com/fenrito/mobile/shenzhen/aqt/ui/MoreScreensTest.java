@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.adapter.BasicListViewAdapter;
 import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIFenxiFragment;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIMoreFragment;
@@ -143,6 +144,17 @@ public class MoreScreensTest {
 	}
 
 	@Test
+	public void aFailedVersionCheckClosesItsProgressDialog() throws Exception {
+		AQIMoreFragment fragment = new AQIMoreFragment();
+		host(fragment);
+		server.stop();
+		fragment.getView().findViewById(R.id.more_bb).performClick();
+		final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		waitUntil(() -> !progress.isShowing());
+	}
+
+	@Test
 	public void newerVersionDownloadsTheApkFromTheServer() throws Exception {
 		server.setAppVersion(3, "3.0");
 		AQIMoreFragment fragment = new AQIMoreFragment();
@@ -195,9 +207,13 @@ public class MoreScreensTest {
 		assertEquals("乙", cities.get(0).getArea());
 		assertEquals("丙", cities.get(1).getArea());
 		assertEquals("甲", cities.get(2).getArea());
+		// its row shows it as it is
+		View row = new BasicListViewAdapter(app, cities).getView(0, null, null);
+		assertEquals("—", text(row, R.id.city_ph_aqi));
 		cities.add(new HotCityBean("丁", "20.5", "", 0, ""));
 		Collections.sort(cities, new AqiCompare());
 		assertEquals("丁", cities.get(2).getArea());
+		assertEquals("20.5", text(new BasicListViewAdapter(app, cities).getView(2, null, null), R.id.city_ph_aqi));
 	}
 
 	private static int aqi(ListView list, int pos) {
