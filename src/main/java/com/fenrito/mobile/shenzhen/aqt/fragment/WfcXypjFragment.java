@@ -194,10 +194,12 @@ public class WfcXypjFragment extends BaseFragment {
 		try {
 			for (int i = 0; i < datas.length(); i++) {
 				JSONObject obj = datas.getJSONObject(i);
-				// This call and the next two assume every row has a pjxxJsonString array. A row
-				// without one throws here, and the catch below then drops the whole page.
-				obj.optJSONArray("pjxxJsonString")
-						.optJSONObject(0);
+				// A row without a pjxxJsonString array (no evaluation yet) is listed with empty
+				// evaluation lines.
+				if (obj.optJSONArray("pjxxJsonString") != null) {
+					obj.optJSONArray("pjxxJsonString")
+							.optJSONObject(0);
+				}
 				obj.put("title", obj.optString("QYMC", ""));
 				obj.put("center", "地址：" + obj.optString("QYDZ",""));
 				// Both third and forth hold one line per evaluation entry, and the two lists stay

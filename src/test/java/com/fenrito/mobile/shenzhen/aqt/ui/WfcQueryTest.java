@@ -220,6 +220,9 @@ public class WfcQueryTest {
 		View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
 		assertEquals(View.GONE, recycled.findViewById(R.id.tv_third).getVisibility());
 		assertEquals(View.GONE, recycled.findViewById(R.id.tv_forth).getVisibility());
+		// 没有评价列表的企业照样列出，整页不丢
+		assertEquals("WRY0007", data(list).get(3).get("WRYBH"));
+		assertEquals("", rowText(list, 4, R.id.tv_third));
 	}
 
 	@Test
