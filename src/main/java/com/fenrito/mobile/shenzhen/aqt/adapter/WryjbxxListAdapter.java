@@ -128,10 +128,9 @@ public class WryjbxxListAdapter extends BaseAdapter {
 			dataSoure.clear();
 			notifyDataSetChanged();
 		} else {
-			// The new list replaces the old one without notifyDataSetChanged, so the view only
-			// updates once something else redraws it.
+			// The new list replaces the old one and the view is told at once.
 			dataSoure = dataSource;
-
+			notifyDataSetChanged();
 		}
 	}
 

@@ -71,9 +71,9 @@ public class WryjcxxListAdapter extends BaseAdapter {
 			dataSoure.clear();
 			notifyDataSetChanged();
 		}else{
-			// Swapping the list does not notify the view; callers must call notifyDataSetChanged
-			// themselves.
+			// Swapping the list notifies the view, as clearing does.
 			dataSoure=data;
+			notifyDataSetChanged();
 		}
 	}
 

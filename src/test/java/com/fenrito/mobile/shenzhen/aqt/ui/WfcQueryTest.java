@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.base.view.listview.XListView;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.adapter.WryjbxxListAdapter;
+import com.fenrito.mobile.shenzhen.aqt.adapter.WryjcxxListAdapter;
 import com.fenrito.stub.StubServer;
 
 import java.time.Duration;
@@ -188,6 +190,17 @@ public class WfcQueryTest {
 		List<Map<String, Object>> permits = data(list(open(shadowOf(dates).getNextStartedActivity(), QueryMainActivity.class)));
 		assertEquals(1, permits.size());
 		assertEquals("WRY0001", permits.get(0).get("WRYBH"));
+	}
+
+	@Test
+	public void q5_listAdaptersShowANewListAtOnce() throws Exception {
+		XListView sources = list(tile(R.id.img_wfc_zdwry));
+		XListView dates = list(open(clickRow(list(tile(R.id.img_wfc_jcxx)), 1), WfcWryjcxxActivity.class));
+		int header = sources.getCount() - data(sources).size();
+		((WryjbxxListAdapter) ((HeaderViewListAdapter) sources.getAdapter()).getWrappedAdapter()).refreshData(data(sources).subList(0, 3));
+		((WryjcxxListAdapter) ((HeaderViewListAdapter) dates.getAdapter()).getWrappedAdapter()).refreshData(data(dates).subList(0, 1));
+		assertEquals(3 + header, sources.getCount());
+		assertEquals(1 + header, dates.getCount());
 	}
 
 	@Test
