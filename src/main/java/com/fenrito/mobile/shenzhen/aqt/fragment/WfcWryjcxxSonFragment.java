@@ -235,8 +235,8 @@ public class WfcWryjcxxSonFragment extends BaseFragment implements AdapterView.O
 		try {
 		Intent intent = new Intent(getActivity(), WfcWryjcxxActivity.class);
 		JSONObject obj = new JSONObject();
-		// The detail screen receives the row's WRYBH under the key WRYBH, not q_WRYBH.
-		obj.put("WRYBH", dataInfos.get(position-1).get("WRYBH").toString());
+		// The detail screen filters by q_WRYBH, the row's WRYBH (its menu reads that key too).
+		obj.put("q_WRYBH", dataInfos.get(position-1).get("WRYBH").toString());
 		obj.put("WRYBH", dataInfos.get(position-1).get("WRYBH").toString());
 		obj.put("WRYBH", dataInfos.get(position-1).get("WRYBH").toString());
 		intent.putExtra("data", obj.toString());

@@ -193,6 +193,18 @@ public class WfcQueryTest {
 	}
 
 	@Test
+	public void q5_resultRowOpensTheDatesOfItsSource() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMainActivity.class);
+		intent.putExtra("fragClass", "com.fenrito.mobile.shenzhen.aqt.fragment.WfcWryjcxxSonFragment");
+		intent.putExtra("queryLayout", "query_wryjcxx_pop_layout");
+		XListView list = list(open(intent, QueryMainActivity.class));
+		Object source = data(list).get(0).get("WRYBH");
+		for (Map<String, Object> row : data(list(open(clickRow(list, 1), WfcWryjcxxActivity.class)))) {
+			assertEquals(source, row.get("WRYBH"));
+		}
+	}
+
+	@Test
 	public void q5_listAdaptersShowANewListAtOnce() throws Exception {
 		XListView sources = list(tile(R.id.img_wfc_zdwry));
 		XListView dates = list(open(clickRow(list(tile(R.id.img_wfc_jcxx)), 1), WfcWryjcxxActivity.class));
