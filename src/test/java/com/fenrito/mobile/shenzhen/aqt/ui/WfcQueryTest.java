@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.base.view.listview.XListView;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.adapter.WryjbxxListAdapter;
+import com.fenrito.mobile.shenzhen.aqt.adapter.WryjcxxListAdapter;
 import com.fenrito.stub.StubServer;
 
 import java.time.Duration;
@@ -191,6 +193,29 @@ public class WfcQueryTest {
 	}
 
 	@Test
+	public void q5_resultRowOpensTheDatesOfItsSource() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMainActivity.class);
+		intent.putExtra("fragClass", "com.fenrito.mobile.shenzhen.aqt.fragment.WfcWryjcxxSonFragment");
+		intent.putExtra("queryLayout", "query_wryjcxx_pop_layout");
+		XListView list = list(open(intent, QueryMainActivity.class));
+		Object source = data(list).get(0).get("WRYBH");
+		for (Map<String, Object> row : data(list(open(clickRow(list, 1), WfcWryjcxxActivity.class)))) {
+			assertEquals(source, row.get("WRYBH"));
+		}
+	}
+
+	@Test
+	public void q5_listAdaptersShowANewListAtOnce() throws Exception {
+		XListView sources = list(tile(R.id.img_wfc_zdwry));
+		XListView dates = list(open(clickRow(list(tile(R.id.img_wfc_jcxx)), 1), WfcWryjcxxActivity.class));
+		int header = sources.getCount() - data(sources).size();
+		((WryjbxxListAdapter) ((HeaderViewListAdapter) sources.getAdapter()).getWrappedAdapter()).refreshData(data(sources).subList(0, 3));
+		((WryjcxxListAdapter) ((HeaderViewListAdapter) dates.getAdapter()).getWrappedAdapter()).refreshData(data(dates).subList(0, 1));
+		assertEquals(3 + header, sources.getCount());
+		assertEquals(1 + header, dates.getCount());
+	}
+
+	@Test
 	public void q6_petitionAndPenaltyRowsOpenTheirBoundDetails() throws Exception {
 		XListView xf = list(tile(R.id.img_wfc_xf));
 		Map<String, Object> petition = data(xf).get(0);
@@ -220,6 +245,9 @@ public class WfcQueryTest {
 		View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
 		assertEquals(View.GONE, recycled.findViewById(R.id.tv_third).getVisibility());
 		assertEquals(View.GONE, recycled.findViewById(R.id.tv_forth).getVisibility());
+		// 没有评价列表的企业照样列出，整页不丢
+		assertEquals("WRY0007", data(list).get(3).get("WRYBH"));
+		assertEquals("", rowText(list, 4, R.id.tv_third));
 	}
 
 	@Test
