@@ -1,6 +1,8 @@
 package com.soldario.aiCharts;
 
 import static com.soldario.aiCharts.ChartTestSupport.assertPixel;
+import static com.soldario.aiCharts.ChartTestSupport.chart;
+import static com.soldario.aiCharts.ChartTestSupport.render;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -13,6 +15,8 @@ import android.view.View;
 import com.fenrito.mobile.shenzhen.aqt.R;
 import com.soldario.aiCharts.Base.ChartArea;
 import com.soldario.aiCharts.Base.ChartAxisStripLine;
+import com.soldario.aiCharts.Base.ChartCollection;
+import com.soldario.aiCharts.Base.ChartEngine;
 import com.soldario.aiCharts.Base.ChartPalette;
 import com.soldario.aiCharts.Base.ChartPoint;
 import com.soldario.aiCharts.Base.ChartSeries;
@@ -26,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** C1: ChartView builds its chart from R.xml.chart and draws it with what code adds. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +87,33 @@ public class ChartViewTest {
 		assertPixel("strip line", Color.GREEN, bitmap, pt.x, pt.y);
 		transform.getPoint(0.5, 25, pt);
 		assertPixel("outside the strip", Color.WHITE, bitmap, pt.x, pt.y);
+	}
+
+	@Test
+	public void bulkChangesReachTheListenerAndTheChart() {
+		final List<String> changes = new ArrayList<String>();
+		final ChartCollection<String> items = new ChartCollection<String>(new ChartCollection.IChangeListener<String>() {
+			@Override
+			public void onChanged(String added, String removed, int index) {
+				changes.add((added != null ? "+" + added : "-" + removed) + index);
+			}
+		});
+		items.add("a");
+		items.addAll(Arrays.asList("b", "c"));
+		items.removeAll(Arrays.asList("b", "x"));
+		assertEquals(Arrays.asList("+a0", "+b1", "+c2", "-b1"), changes);
+		assertEquals(Arrays.asList("a", "c"), items);
+		new ChartCollection<String>(null).addAll(0, Arrays.asList("a"));
+
+		// series added in one call join the chart and draw
+		final ChartEngine source = chart(ChartTypes.Line, new int[] { Color.RED }, new double[] { 1, 1, 1 }, new double[] { 3, 3, 3 });
+		final ChartEngine chart = chart(ChartTypes.Line, new int[] { Color.RED, Color.BLUE });
+		final List<ChartSeries> series = new ArrayList<ChartSeries>(source.getSeries());
+		source.getSeries().clear();
+		chart.getSeries().addAll(series);
+		final Bitmap bitmap = render(chart, 240, 180, "bulk");
+		final PointF pt = new PointF();
+		ChartTransform.create(series.get(1)).getPoint(1, 3, pt);
+		assertPixel("second series", Color.BLUE, bitmap, pt.x, pt.y);
 	}
 }

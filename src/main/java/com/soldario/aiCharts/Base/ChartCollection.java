@@ -39,10 +39,15 @@ public class ChartCollection<E> extends ArrayList<E> {
     public final boolean add(E object) {
         validate(object);
         if (super.add(object)) {
-            onChanged(object, null, this.size());
+            onChanged(object, null, this.size() - 1);
             return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends E> collection) {
+        return addAll(size(), collection);
     }
 
     @Override
@@ -57,7 +62,7 @@ public class ChartCollection<E> extends ArrayList<E> {
         if (super.addAll(location, collection)) {
             int i = location;
             for (E item : collection) {
-                this.listener.onChanged(item, null, i++);
+                onChanged(item, null, i++);
             }
             return true;
         }
@@ -115,12 +120,18 @@ public class ChartCollection<E> extends ArrayList<E> {
     @Override
     public boolean removeAll(Collection<?> collection) {
         int i = 0;
+        // Removed items are reported after removal, with their former indexes.
+        final Object[] objects = toArray();
+        final boolean removed = super.removeAll(collection);
 
-        for (Object object : collection) {
-            onChanged(null, (E) object, i++);
+        for (Object object : objects) {
+            if (collection.contains(object)) {
+                onChanged(null, (E) object, i);
+            }
+            i++;
         }
 
-        return super.removeAll(collection);
+        return removed;
     }
 
     @Override
