@@ -5,15 +5,19 @@ import static com.soldario.aiCharts.ChartTestSupport.chart;
 import static com.soldario.aiCharts.ChartTestSupport.render;
 import static org.junit.Assert.assertEquals;
 
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ShapeDrawable;
+import android.util.Xml;
 import android.view.View;
 
 import com.fenrito.mobile.shenzhen.aqt.R;
 import com.soldario.aiCharts.Base.ChartArea;
+import com.soldario.aiCharts.Base.ChartAxis;
+import com.soldario.aiCharts.Base.ChartAxisScale;
 import com.soldario.aiCharts.Base.ChartAxisStripLine;
 import com.soldario.aiCharts.Base.ChartCollection;
 import com.soldario.aiCharts.Base.ChartEngine;
@@ -22,6 +26,7 @@ import com.soldario.aiCharts.Base.ChartPoint;
 import com.soldario.aiCharts.Base.ChartSeries;
 import com.soldario.aiCharts.Base.ChartTitle;
 import com.soldario.aiCharts.Base.ChartTransform;
+import com.soldario.aiCharts.Base.IItemBinder;
 import com.soldario.aiCharts.Types.ChartTypes;
 
 import org.junit.Test;
@@ -30,9 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.xmlpull.v1.XmlPullParser;
 
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** C1: ChartView builds its chart from R.xml.chart and draws it with what code adds. */
@@ -115,5 +124,48 @@ public class ChartViewTest {
 		final PointF pt = new PointF();
 		ChartTransform.create(series.get(1)).getPoint(1, 3, pt);
 		assertPixel("second series", Color.BLUE, bitmap, pt.x, pt.y);
+	}
+
+	/** The XML as the resource parser that ChartEngine reads. */
+	private static XmlResourceParser xml(String text) throws Exception {
+		final XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(new StringReader(text));
+		return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
+				new Class<?>[] { XmlResourceParser.class }, (proxy, method, args) -> "close".equals(method.getName()) ? null
+						: XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+	}
+
+	@Test
+	public void dateAxisMarksStartAtTheMinimum() throws Exception {
+		final ChartEngine chart = new ChartEngine(RuntimeEnvironment.getApplication().getResources(),
+				xml("<chart><area name=\"area\"><axisX valueType=\"date\" /></area></chart>"));
+		final ChartAxis axis = chart.getAreas().get(0).getDefaultXAxis();
+		final List<Double> marks = new ArrayList<Double>();
+		axis.setLabelsAdapter(new IItemBinder<ChartAxis.Label>() {
+			@Override
+			public ChartAxis.Label bind(Object source, ChartAxis.Label item) {
+				marks.add((Double) source);
+				return new ChartAxis.Label("", (Double) source);
+			}
+		});
+
+		// 6 hours from an afternoon hour (a morning one where the epoch was in the afternoon):
+		// a mark every 2 hours
+		final Calendar from = Calendar.getInstance();
+		from.setTimeInMillis(0);
+		from.set(2024, 0, 10, from.get(Calendar.AM_PM) == Calendar.AM ? 15 : 3, from.get(Calendar.MINUTE));
+		final Calendar to = (Calendar) from.clone();
+		to.add(Calendar.HOUR_OF_DAY, 6);
+		axis.getScale().setDateRange(from, to);
+		render(chart, 300, 200, "dateaxis");
+		final double hour = 3600000;
+		assertEquals(Arrays.asList(from.getTimeInMillis() + 0.0, from.getTimeInMillis() + 2 * hour, from.getTimeInMillis() + 4 * hour), marks);
+
+		// 8 years in 4 parts: a mark every 2 years
+		to.setTimeInMillis(from.getTimeInMillis());
+		to.add(Calendar.YEAR, 8);
+		axis.getScale().setDateRange(from, to);
+		assertEquals(ChartAxisScale.IntervalType.Years, axis.getScale().getVisibleIntervalType());
+		assertEquals(2, axis.getScale().getVisibleInterval(), 0);
 	}
 }

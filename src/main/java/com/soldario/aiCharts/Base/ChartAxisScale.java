@@ -42,7 +42,7 @@ public final class ChartAxisScale {
             3.6E06,
             8.64E07,
             2.592E09,
-            9.4608E11
+            3.1536E10
     };
 
     private static final int[] calendarFields = {
@@ -161,8 +161,8 @@ public final class ChartAxisScale {
      */
     protected double computeInterval() {
         // On date axes the visible interval is a count of calendar units, so it is turned back
-        // into milliseconds, with months counted as 30 days. Value axes, and fields not listed
-        // here, return it as is.
+        // into milliseconds, with months counted as 30 days and years as 365. Value axes, and
+        // fields not listed here, return it as is.
         if (this.axis.getValueTypeInternal() == ChartAxis.VALUE_TYPE_DATE) {
             switch (this.visibleIntervalField) {
                 case Calendar.MILLISECOND:
@@ -178,7 +178,7 @@ public final class ChartAxisScale {
                 case Calendar.MONTH:
                     return this.visibleInterval * 30 * 24 * 60 * 60 * 1000;
                 case Calendar.YEAR:
-                    return this.visibleInterval * 9.4608E11;
+                    return this.visibleInterval * 3.1536E10;
             }
         }
 
@@ -500,7 +500,7 @@ public final class ChartAxisScale {
      * Reset zooming.
      */
     public void resetZoom() {
-        if (!Double.isNaN(this.zoomPosition) || !Double.isNaN(this.zoomPosition)) {
+        if (!Double.isNaN(this.zoomPosition) || !Double.isNaN(this.zoomSize)) {
             this.zoomPosition = Double.NaN;
             this.zoomSize = Double.NaN;
 
@@ -912,7 +912,7 @@ public final class ChartAxisScale {
                     cursor.set(Calendar.MINUTE, copy.get(Calendar.MINUTE));
                 }
                 case Calendar.HOUR: {
-                    cursor.set(Calendar.HOUR, copy.get(Calendar.HOUR));
+                    cursor.set(Calendar.HOUR_OF_DAY, copy.get(Calendar.HOUR_OF_DAY));
                 }
                 case Calendar.DATE: {
                     cursor.set(Calendar.DAY_OF_MONTH, copy.get(Calendar.DAY_OF_MONTH));
