@@ -622,10 +622,12 @@ public class ChartView extends View {
 	 * @param flags flags of allowed actions.
 	 */
 	public void setPanning(final int flags) {
-		// The built-in listener is created only while no detector exists; later calls only change
-		// its flags.
-		if (null == gestureDetector) {
+		// The built-in listener is created once, and its detector only while no detector exists; a
+		// detector set by the caller is kept and later calls only change the listener's flags.
+		if (null == gestureListener) {
 			this.gestureListener = new ChartGestureListener(this);
+		}
+		if (null == gestureDetector) {
 			this.gestureDetector = new GestureDetector(this.getContext(), gestureListener);
 		}
 

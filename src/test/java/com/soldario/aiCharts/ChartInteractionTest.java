@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.SystemClock;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import com.soldario.aiCharts.Annotations.ChartAnnotationPosition;
 import com.soldario.aiCharts.Annotations.ChartDrawableAnnotation;
 import com.soldario.aiCharts.Annotations.ChartTextAnnotation;
 import com.soldario.aiCharts.Base.ChartArea;
+import com.soldario.aiCharts.Base.ChartAxis;
 import com.soldario.aiCharts.Base.ChartAxisScale;
 import com.soldario.aiCharts.Base.ChartEngine;
 import com.soldario.aiCharts.Base.ChartLayoutElement;
@@ -29,6 +31,8 @@ import com.soldario.aiCharts.Base.ChartLegend;
 import com.soldario.aiCharts.Base.ChartLegendItem;
 import com.soldario.aiCharts.Base.ChartSeries;
 import com.soldario.aiCharts.Base.ChartTransform;
+import com.soldario.aiCharts.Base.IInvalidateListener;
+import com.soldario.aiCharts.Enums.Alignment;
 import com.soldario.aiCharts.Types.ChartTypes;
 
 import org.junit.Test;
@@ -176,5 +180,45 @@ public class ChartInteractionTest {
 		transform.getPoint(10, 100, pt);
 		assertEquals(sb.right, pt.x, 0.01);
 		assertEquals(sb.bottom, pt.y, 0.01);
+	}
+
+	@Test
+	public void edgesOfTheChartAndOwnGestures() {
+		final ChartEngine chart = chart(ChartTypes.Line, new int[] { Color.RED }, new double[] { 0, 10, 5 });
+		// a text box before and above a pin in the top left corner flips into the chart both ways
+		final ChartTextAnnotation note = new ChartTextAnnotation(new ColorDrawable(Color.YELLOW), "corner", "", Alignment.Near,
+				Alignment.Near);
+		note.setPosition(ChartAnnotationPosition.absolute(new PointF(4, 4)));
+		chart.getAnnotations().add(note);
+		// a vertical scroll bar zoomed far in: the thumb keeps its minimum height of 5
+		final ChartAxis y = chart.getAreas().get(0).getDefaultYAxis();
+		y.getScrollBar().setEnabled(true);
+		y.getScale().zoomToRange(1, 1.01);
+		final ChartLegend legend = new ChartLegend("legend");
+		chart.getLegends().add(legend);
+		render(chart, 320, 200, "edges");
+
+		final Rect box = note.getBackground().getBounds();
+		assertTrue("annotation inside the chart: " + box, box.left >= 0 && box.top >= 0);
+		final Rect thumb = y.getScrollBar().getThumb().getBounds();
+		assertEquals(5, thumb.height());
+
+		// hiding the legend redraws the chart
+		final int[] invalidated = { 0 };
+		chart.addInvalidateListener(new IInvalidateListener() {
+			@Override
+			public void onInvalidate() {
+				invalidated[0]++;
+			}
+		});
+		legend.setVisible(false);
+		assertEquals(1, invalidated[0]);
+
+		// panning set after an own gesture listener keeps the detector of that listener
+		final ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+		view.setGestureDetector(new GestureDetector.SimpleOnGestureListener());
+		final GestureDetector own = view.getGestureDetector();
+		view.setPanning(ChartView.PANNING_BOTH);
+		assertSame(own, view.getGestureDetector());
 	}
 }

@@ -191,21 +191,23 @@ public class ChartTextAnnotation extends ChartAnnotation {
             // do the smart layout if enabled and needed
             int midX = bounds.centerX();
             int midY = bounds.centerY();
+            Alignment horizontal = horizontalAlignment;
 
             // phase 1. layout by horizontal
             if (pin.x < midX && annotationBounds.left < bounds.left) {
-                layout(pin, Alignment.Far, verticalAlignment, annotationWidth, annotationHeight, offset, annotationBounds);
+                horizontal = Alignment.Far;
+                layout(pin, horizontal, verticalAlignment, annotationWidth, annotationHeight, offset, annotationBounds);
             } else if (pin.x > midX && annotationBounds.right > bounds.right) {
-                layout(pin, Alignment.Near, verticalAlignment, annotationWidth, annotationHeight, offset, annotationBounds);
+                horizontal = Alignment.Near;
+                layout(pin, horizontal, verticalAlignment, annotationWidth, annotationHeight, offset, annotationBounds);
             }
 
             // phase 2. layout by vertical
             if (pin.y < midY && annotationBounds.top < bounds.top) {
-                // This uses the configured horizontal alignment, not the one phase 1 chose, so a
-                // vertical flip undoes a horizontal flip.
-                layout(pin, horizontalAlignment, Alignment.Far, annotationWidth, annotationHeight, offset, annotationBounds);
+                // This keeps the horizontal alignment that phase 1 chose.
+                layout(pin, horizontal, Alignment.Far, annotationWidth, annotationHeight, offset, annotationBounds);
             } else if (pin.y > midY && annotationBounds.bottom > bounds.bottom) {
-                layout(pin, horizontalAlignment, Alignment.Near, annotationWidth, annotationHeight, offset, annotationBounds);
+                layout(pin, horizontal, Alignment.Near, annotationWidth, annotationHeight, offset, annotationBounds);
             }
         }
 

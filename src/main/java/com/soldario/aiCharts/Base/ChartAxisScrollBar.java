@@ -80,12 +80,12 @@ public class ChartAxisScrollBar {
 
             int h = this.thumb.getMinimumHeight();
 
-            // A thumb shorter than its minimum grows to that size around its midpoint. For
-            // example, istart 100, iend 104 and h 10 give 97..107.
+            // A thumb shorter than its minimum grows to that size around its midpoint, istart
+            // staying the larger y. For example, istart 104, iend 100 and h 10 give 97..107.
             if (h > Math.abs(iend - istart)) {
                 // add offset for small thumb
-                istart = (istart + iend - h) / 2;
-                iend = istart + h;
+                iend = (istart + iend - h) / 2;
+                istart = iend + h;
             }
 
             thumb.setBounds(((int) left), iend, ((int) right), istart);

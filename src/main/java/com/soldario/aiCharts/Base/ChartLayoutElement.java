@@ -203,9 +203,10 @@ public abstract class ChartLayoutElement extends ChartElement implements ILayout
 
 	public void setVisible(boolean isVisible) {
 		if (this.m_isVisible != isVisible) {
-			this.m_isVisible = isVisible;
-
+			// Hidden elements invalidate nothing, so the chart is invalidated while still shown.
+			this.m_isVisible = true;
 			invalidateChart(true);
+			this.m_isVisible = isVisible;
 		}
 	}
 
