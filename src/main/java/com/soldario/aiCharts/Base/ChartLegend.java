@@ -331,10 +331,10 @@ public final class ChartLegend extends ChartLayoutElement implements INameable {
 			for (int i = 0, len = items.size(); i < len; i++) {
 				final ChartLegendItem item = items.get(i);
 				// Each item's width includes its trailing spacing. The row wraps once that would
-				// exceed available.x.
+				// exceed available.x less the leading spacing and the padding, as layout does.
 				final int tw = w + item.m_size.x + this.spacing.x;
 
-				if (tw > available.x) { // Flow to next row
+				if (tw > available.x - this.spacing.x - availableBounds.left - availableBounds.right) { // Flow to next row
 					this.contentWidth = Math.max(w, this.contentWidth);
 					this.contentHeight += this.maxItemSize.y + this.spacing.y;
 					w = item.m_size.x + this.spacing.x;
@@ -440,6 +440,7 @@ public final class ChartLegend extends ChartLayoutElement implements INameable {
 	 */
 	public final void setLayoutMode(LayoutMode val) {
 		this.layoutMode = val;
+		invalidateChart(true);
 	}
 
 	@Override
