@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.base.file.download.FileDownloader;
 import com.fenrito.mobile.base.file.upload.EmopFileBody;
 import com.fenrito.mobile.base.file.upload.FileUploadTask;
@@ -16,10 +14,10 @@ import com.fenrito.mobile.base.net.http.InvokeRequest;
 import com.fenrito.mobile.base.net.http.InvokeResponse;
 import com.fenrito.mobile.base.net.http.ui.ResponseProcesser;
 import com.fenrito.mobile.base.util.JsonUtils;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 import com.fenrito.stub.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,26 +44,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** L2: FileUploadTask posts files with progress, FileDownloader and HttpHelper fetch files, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class FileTransferTest {
+public class FileTransferTest extends ServerTest {
 
 	enum Service implements IServiceType { BASE_FILE_UPLOAD, BASE_FILE_DOWNLOAD, UPLOAD_CREATED, NO_SUCH_SERVICE }
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StubServer server;
 	private Activity activity;
 	private final List<Object> got = new ArrayList<Object>();
 
 	@Before
 	public void start() {
-		server = StubServer.start(0);
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private File file(String name, byte[] bytes) throws Exception {
@@ -118,10 +107,7 @@ public class FileTransferTest {
 		downloader.downloadFile("report.txt", dir.getPath(), "report.txt", "RELATIVE", new Runnable() {
 			public void run() { done.add("done"); }
 		});
-		for (int i = 0; i < 200 && done.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		await(() -> !done.isEmpty());
 		assertEquals("[done]", done.toString());
 		assertArrayEquals(report, Files.readAllBytes(new File(dir, "report.txt").toPath()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -144,22 +130,14 @@ public class FileTransferTest {
 		String dir = new File(app.getFilesDir(), "down").getPath();
 		// a file the server does not have (404), then a download stopped after its length was announced
 		new FileDownloader(activity, download()).downloadFile("nothing.txt", dir, "nothing.txt", "RELATIVE", callback);
-		awaitDialogClosed();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		FileDownloader stopped = new FileDownloader(activity, download());
 		stopped.getFileRequest().setKill(true);
 		stopped.downloadFile("/data/app.apk", dir, "app.apk", "ABSOLUTE", callback);
-		awaitDialogClosed();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[]", done.toString());
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("SAVE_DOWNLOAD_FILE")).isEmpty());
-	}
-
-	private static void awaitDialogClosed() throws Exception {
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

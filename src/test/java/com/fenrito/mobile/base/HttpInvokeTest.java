@@ -2,9 +2,7 @@ package com.fenrito.mobile.base;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.base.net.IServiceType;
 import com.fenrito.mobile.base.net.http.ConnectionManager;
 import com.fenrito.mobile.base.net.http.HttpAsyncTask;
@@ -18,12 +16,10 @@ import com.fenrito.mobile.base.net.http.ui.ListDataBean;
 import com.fenrito.mobile.base.net.http.ui.ListDataResponseProcesser;
 import com.fenrito.mobile.base.net.http.ui.ResponseProcesser;
 import com.fenrito.mobile.base.net.http.ui.StringResponseProcesser;
-import com.fenrito.stub.StubServer;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,27 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** L1: InvokeRequests through HttpHelper and HttpAsyncTask against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpInvokeTest {
+public class HttpInvokeTest extends ServerTest {
 
 	/** The services, named as the server knows them. */
 	enum Service implements IServiceType { QUERY_KQZL_CONTENT, QUERY_KQZL_LIST, BASE_LIST_DATA, NO_SUCH_SERVICE }
 
 	static final String INVOKE_URL = "http://203.0.113.2/szkqzl/invoke/";
 
-	private StubServer server;
 	private final List<String> calls = new ArrayList<String>();
-
-	@Before
-	public void startServer() {
-		server = StubServer.start(0);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	static InvokeRequest request(IServiceType service, String... params) {
 		InvokeRequest req = new InvokeRequest(service);

@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +18,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 import com.fenrito.mobile.shenzhen.aqt.ui.KQZLHistoryActivity;
 import com.fenrito.mobile.shenzhen.utils.DBUtil;
 import com.fenrito.mobile.shenzhen.utils.JsonUtil;
-import com.fenrito.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.CountDownLatch;
@@ -46,33 +43,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** P1: the map tab (AQIMapFragment) in a plain FragmentActivity, fed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AQIMapFragmentTest {
+public class AQIMapFragmentTest extends ServerTest {
 	// three stations near the stand-in device's position; 南澳's coordinates don't parse
 	private static final String STATIONS = "{\"city\":{\"name\":\"深圳市\",\"JD\":\"114.058\",\"WD\":\"22.543\"},\"stations\":["
 			+ "{\"name\":\"荔园\",\"JD\":\"114.038\",\"WD\":\"22.553\",\"pm25\":30,\"pm10\":42,\"so2\":8,\"no2\":40,\"co\":0.8,\"o3\":58},"
 			+ "{\"name\":\"南澳\",\"JD\":\"--\",\"WD\":\"\",\"pm25\":18,\"pm10\":25,\"so2\":5,\"no2\":14,\"co\":0.5,\"o3\":80},"
 			+ "{\"name\":\"洪湖\",\"JD\":\"114.078\",\"WD\":\"22.533\",\"pm25\":33,\"pm10\":46,\"so2\":9,\"no2\":46,\"co\":0.9,\"o3\":52}]}";
 
-	private StubServer server;
 	private FragmentActivity activity;
 	private ListView list;
 	private View map;
 
 	@Before
-	public void startServer() {
+	public void mapData() {
 		// Robolectric's own spinner selection passes no view; the fragment relabels the selected view
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// DBUtil keeps its database (a static) from test to test
 		new DBUtil().removeAllPort();
-		server = StubServer.start(0);
 		server.putData("stations.json", STATIONS);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void realSpinnerSelectionOff() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 

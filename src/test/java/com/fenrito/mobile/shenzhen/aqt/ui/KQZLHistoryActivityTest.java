@@ -7,15 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.shenzhen.aqt.R;
-import com.fenrito.stub.StubServer;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soldario.aiCharts.Base.ChartArea;
@@ -25,7 +23,6 @@ import com.soldario.aiCharts.Base.ChartPointCollection;
 import com.soldario.aiCharts.Base.ChartSeries;
 import com.soldario.aiCharts.ChartView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** H1: the 24-hour history screen of a station and of the whole city, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KQZLHistoryActivityTest {
-	private StubServer server;
+public class KQZLHistoryActivityTest extends ServerTest {
 
 	@Before
-	public void startServer() {
-		server = StubServer.start(0);
+	public void freezeClock() {
 		server.setNow("2024-03-05 10:20:00");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test
@@ -141,7 +129,7 @@ public class KQZLHistoryActivityTest {
 		return server.data("stations.json").getAsJsonObject().getAsJsonArray("stations");
 	}
 
-	private static KQZLHistoryActivity open(String jcdmc) throws InterruptedException {
+	private static KQZLHistoryActivity open(String jcdmc) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KQZLHistoryActivity.class)
 				.putExtra("jcdmc", jcdmc);
 		KQZLHistoryActivity a = Robolectric.buildActivity(KQZLHistoryActivity.class, intent).setup().get();
@@ -150,14 +138,10 @@ public class KQZLHistoryActivityTest {
 	}
 
 	/** Runs the main looper until the history task has delivered (its overlay hides). */
-	private static void await(KQZLHistoryActivity a) throws InterruptedException {
+	private static void await(KQZLHistoryActivity a) throws Exception {
 		View tongbu = a.findViewById(R.id.history_tongbu);
-		for (int i = 0; i < 400 && tongbu.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> tongbu.getVisibility() != View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotEquals(View.VISIBLE, tongbu.getVisibility());
 	}
 
 	private static ChartView chart(KQZLHistoryActivity a, int page) {

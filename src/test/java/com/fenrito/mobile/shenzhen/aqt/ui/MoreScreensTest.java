@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,18 +15,15 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 import com.fenrito.mobile.shenzhen.aqt.adapter.BasicListViewAdapter;
 import com.fenrito.mobile.shenzhen.aqt.bean.HotCityBean;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIFenxiFragment;
 import com.fenrito.mobile.shenzhen.aqt.fragment.AQIMoreFragment;
 import com.fenrito.mobile.shenzhen.aqt.services.HBDTContentComm;
 import com.fenrito.mobile.shenzhen.utils.AqiCompare;
-import com.fenrito.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,30 +42,15 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import static com.fenrito.mobile.shenzhen.aqt.ui.NewsListTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreScreensTest {
+public class MoreScreensTest extends ServerTest {
 
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(0);
-		app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private FragmentActivity host(Fragment fragment) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -87,7 +68,7 @@ public class MoreScreensTest {
 		AQIFenxiFragment fragment = new AQIFenxiFragment();
 		host(fragment);
 		final ShadowWebView web = shadowOf((WebView) fragment.getView().findViewById(R.id.webviewhbdtcontent));
-		waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
+		await(() -> web.getLastLoadDataWithBaseURL() != null);
 		String html = web.getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<IMG alt=\"\" src=\"" + server.getBaseUrl() + "/szkqzl/doc/93813/W020240510_1.png\">"));
 		assertEquals("环境空气质量月报分析", text(fragment.getView(), R.id.title_tv));
@@ -115,7 +96,7 @@ public class MoreScreensTest {
 		View view = fragment.getView();
 
 		view.findViewById(R.id.more_bb).performClick();
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("暂无版本更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		view.findViewById(R.id.more_kqzl).performClick();
@@ -151,7 +132,7 @@ public class MoreScreensTest {
 		fragment.getView().findViewById(R.id.more_bb).performClick();
 		final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-		waitUntil(() -> !progress.isShowing());
+		await(() -> !progress.isShowing());
 	}
 
 	@Test
@@ -160,13 +141,13 @@ public class MoreScreensTest {
 		AQIMoreFragment fragment = new AQIMoreFragment();
 		FragmentActivity host = host(fragment);
 		fragment.getView().findViewById(R.id.more_bb).performClick();
-		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本:3.0", shadowOf(notice).getTitle().toString());
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final File apk = new File(Environment.getExternalStorageDirectory() + File.separator + "EMOP_DATA",
 				new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".apk");
-		waitUntil(() -> {
+		await(() -> {
 			TextView percent = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upgrade_progress_percent);
 			return percent != null && "100%".equals(percent.getText().toString());
 		});
@@ -182,7 +163,7 @@ public class MoreScreensTest {
 		server.setNow("2024-05-10 14:20:00");
 		RDCSPMActivity activity = Robolectric.setupActivity(RDCSPMActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.listview);
-		waitUntil(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		int n = list.getAdapter().getCount();
 		assertTrue(n > 5);
 		for (int i = 1; i < n; i++) {
@@ -196,7 +177,7 @@ public class MoreScreensTest {
 		server.setNow("2024-05-10 16:05:00");
 		activity.findViewById(R.id.rdcs_reflush).performClick();
 		final TextView fbss = (TextView) activity.findViewById(R.id.fbss);
-		waitUntil(() -> "2024年05月10日 16时".equals(fbss.getText().toString()));
+		await(() -> "2024年05月10日 16时".equals(fbss.getText().toString()));
 	}
 
 	@Test

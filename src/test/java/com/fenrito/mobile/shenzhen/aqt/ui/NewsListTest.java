@@ -2,7 +2,6 @@ package com.fenrito.mobile.shenzhen.aqt.ui;
 
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -10,23 +9,18 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.base.view.listview.XListView;
 import com.fenrito.mobile.shenzhen.aqt.R;
-import com.fenrito.stub.StubServer;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,31 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsListTest {
+public class NewsListTest extends ServerTest {
 
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(0);
-		app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	static ListAdapter rows(XListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -84,18 +56,18 @@ public class NewsListTest {
 	public void channelPagesAndThePopUpSwitchesChannel() throws Exception {
 		AQIHbdtListActivity activity = open(1047, "环保新闻");
 		final XListView list = (XListView) activity.findViewById(R.id.list);
-		waitUntil(() -> rows(list).getCount() == 10);
+		await(() -> rows(list).getCount() == 10);
 		assertEquals("环保新闻", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals("2024年4月深圳市环境空气质量月报分析", rowTitle(list, 0));
 		loadMore(list);
-		waitUntil(() -> rows(list).getCount() == 12);
+		await(() -> rows(list).getCount() == 12);
 		assertEquals("春节期间全市空气质量保持良好", rowTitle(list, 11));
 
 		activity.findViewById(R.id.down_select).performClick();
 		final PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.linear_xzspl).performClick();
-		waitUntil(() -> rows(list).getCount() == 3);
+		await(() -> rows(list).getCount() == 3);
 		assertEquals("行政审批", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals("建设项目环境影响评价审批结果公告", rowTitle(list, 0));
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -106,7 +78,7 @@ public class NewsListTest {
 	public void backgroundTapKeepsTheChannel() throws Exception {
 		AQIHbdtListActivity activity = open(53, "通知公告");
 		final XListView list = (XListView) activity.findViewById(R.id.list);
-		waitUntil(() -> rows(list).getCount() == 4);
+		await(() -> rows(list).getCount() == 4);
 		activity.findViewById(R.id.down_select).performClick();
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.pop_bg).performClick();
@@ -121,7 +93,7 @@ public class NewsListTest {
 		server.stop();
 		AQIHbdtListActivity activity = open(30, "工作动态");
 		final View empty = activity.findViewById(R.id.tv_list_empty);
-		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		await(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("获取信息失败，请检查您的网络", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -129,24 +101,24 @@ public class NewsListTest {
 	public void tabsAndTitleSearchFilterTheNews() throws Exception {
 		HBDTLISTActivity activity = Robolectric.setupActivity(HBDTLISTActivity.class);
 		final XListView list = (XListView) activity.findViewById(R.id.list);
-		waitUntil(() -> rows(list).getCount() == 5);
+		await(() -> rows(list).getCount() == 5);
 		assertEquals("市生态环境局召开大气污染防治工作推进会", rowTitle(list, 0));
 
 		activity.findViewById(R.id.rb_emnews).performClick();
-		waitUntil(() -> rows(list).getCount() == 10);
+		await(() -> rows(list).getCount() == 10);
 		loadMore(list);
-		waitUntil(() -> rows(list).getCount() == 12);
+		await(() -> rows(list).getCount() == 12);
 
 		((EditText) activity.findViewById(R.id.et_hbdt_title)).setText("月报");
 		activity.findViewById(R.id.look).performClick();
-		waitUntil(() -> rows(list).getCount() == 3);
+		await(() -> rows(list).getCount() == 3);
 		for (int i = 0; i < 3; i++) {
 			assertTrue(rowTitle(list, i).contains("月报"));
 		}
 		// 换标签时搜索条件不变：通知公告里没有"月报"
 		activity.findViewById(R.id.rb_emnotice).performClick();
 		final View empty = activity.findViewById(R.id.tv_list_empty);
-		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		await(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(list).getCount());
 	}
 }

@@ -1,22 +1,16 @@
 package com.fenrito.mobile.shenzhen.aqt.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.shenzhen.aqt.R;
-import com.fenrito.stub.StubServer;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import static com.fenrito.mobile.shenzhen.aqt.ui.NewsListTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,26 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SJPSActivityTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		startServer();
-	}
-
-	private void startServer() {
-		server = StubServer.start(0);
-		Application app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SJPSActivityTest extends ServerTest {
 
 	/** 点击图片区选图，SelectPicActivity送回photo_path */
 	private SJPSActivity withPhoto(byte[] bytes) throws Exception {
@@ -79,7 +53,7 @@ public class SJPSActivityTest {
 		SJPSActivity activity = withPhoto(bytes);
 		fill(activity, "福田区深南大道", "工地扬尘");
 		activity.findViewById(R.id.title_btn_right).performClick();
-		waitUntil(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.getUploads().size());
 		assertArrayEquals(bytes, server.getUploads().get(0).bytes);
 		assertEquals("report.jpg", server.getUploads().get(0).fileName);
@@ -113,11 +87,11 @@ public class SJPSActivityTest {
 		fill(activity, "南山区", "黑烟");
 		server.stop();
 		activity.findViewById(R.id.title_btn_right).performClick();
-		waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
 		// 进度框已由removeDialog移除（Robolectric的removeDialog只从活动里移除，不关窗口）
 		assertNull(shadowOf(activity).getDialogById(1));
 		startServer();
 		activity.findViewById(R.id.title_btn_right).performClick();
-		waitUntil(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

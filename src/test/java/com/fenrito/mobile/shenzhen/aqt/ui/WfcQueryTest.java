@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -13,12 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.fenrito.mobile.base.constants.EmopConstants;
 import com.fenrito.mobile.base.view.listview.XListView;
 import com.fenrito.mobile.shenzhen.aqt.R;
+import com.fenrito.mobile.shenzhen.aqt.ServerTest;
 import com.fenrito.mobile.shenzhen.aqt.adapter.WryjbxxListAdapter;
 import com.fenrito.mobile.shenzhen.aqt.adapter.WryjcxxListAdapter;
-import com.fenrito.stub.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pollution-source query module (jobs Q1-Q8) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WfcQueryTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(0);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(EmopConstants.EMOP_PREF_SERVER_BASEURL, server.getBaseUrl()).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class WfcQueryTest extends ServerTest {
 
 	@Test
 	public void q1_eachTileOpensItsListUnderItsTitle() throws Exception {
