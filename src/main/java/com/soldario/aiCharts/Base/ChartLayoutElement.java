@@ -203,10 +203,12 @@ public abstract class ChartLayoutElement extends ChartElement implements ILayout
 
 	public void setVisible(boolean isVisible) {
 		if (this.m_isVisible != isVisible) {
-			// Hidden elements invalidate nothing, so the chart is invalidated while still shown.
-			this.m_isVisible = true;
-			invalidateChart(true);
 			this.m_isVisible = isVisible;
+
+			// Shown or hidden, the chart lays out again; invalidateChart would skip a hidden element.
+			if (this.m_chart != null) {
+				this.m_chart.invalidate(1);
+			}
 		}
 	}
 
