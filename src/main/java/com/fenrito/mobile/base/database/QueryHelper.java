@@ -670,9 +670,12 @@ public class QueryHelper {
 		String where = " WHERE 1=1";
 		
 		//没有主键的表按数据的所有列匹配
-		List<String> keys = new ArrayList<String>(primaryKeys);
-		for(Iterator<String> iterator=data.keys(); primaryKeys.isEmpty() && iterator.hasNext();){
-			keys.add(iterator.next());
+		List<String> keys = primaryKeys;
+		if(primaryKeys.isEmpty()){
+			keys = new ArrayList<String>();
+			for(Iterator<String> iterator=data.keys(); iterator.hasNext();){
+				keys.add(iterator.next());
+			}
 		}
 		for(String key : keys){
 			String value = JsonUtils.getJsonString(data, key);
