@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * L4: the SQLite helpers. The framework reads its database names ("database_names") and each
+ * The SQLite helpers. The framework reads its database names ("database_names") and each
  * database's create-table statements ("NAME_create_table_sqls") from the host app's array
  * resources; this app declares none, so the context here supplies them.
  */

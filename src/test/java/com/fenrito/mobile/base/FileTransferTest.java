@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L2: FileUploadTask posts files with progress, FileDownloader and HttpHelper fetch files, against the stand-in server. */
+/** FileUploadTask posts files with progress, FileDownloader and HttpHelper fetch files, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest extends ServerTest {
 

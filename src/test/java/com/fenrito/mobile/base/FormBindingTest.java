@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L3: a form built in code whose ids are those of two framework layouts (text1, text2 and icon);
+ * A form built in code whose ids are those of two framework layouts (text1, text2 and icon);
  * LayoutParser parses the layouts, binds a record into the ICustomView fields and fetches it back.
  */
 @RunWith(RobolectricTestRunner.class)

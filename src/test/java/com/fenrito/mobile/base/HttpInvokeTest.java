@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1: InvokeRequests through HttpHelper and HttpAsyncTask against the stand-in server. */
+/** InvokeRequests through HttpHelper and HttpAsyncTask against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpInvokeTest extends ServerTest {
 

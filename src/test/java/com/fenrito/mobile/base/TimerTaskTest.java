@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L5: timer tasks are scheduled with the AlarmManager, cancelled, and restored at boot. */
+/** Timer tasks are scheduled with the AlarmManager, cancelled, and restored at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTaskTest {
 

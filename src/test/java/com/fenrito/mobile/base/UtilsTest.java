@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L6: the framework's remaining helpers, each on input made here. */
+/** The framework's remaining helpers, each on input made here. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
