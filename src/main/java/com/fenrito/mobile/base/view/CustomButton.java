@@ -23,19 +23,19 @@ public class CustomButton extends Button  implements ICustomView{
 		super(context);
 	}
 
-	public CustomButton(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CustomButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		String packageName = context.getPackageName();  
 		String nameSpace = "http://schemas.android.com/apk/res/" + packageName;
-		dbField = paramAttributeSet.getAttributeValue(nameSpace, "db_field");
-		dbNotEmptyMessage = paramAttributeSet.getAttributeValue(nameSpace, "db_notEmptyMessage");
+		dbField = attrs.getAttributeValue(nameSpace, "db_field");
+		dbNotEmptyMessage = attrs.getAttributeValue(nameSpace, "db_notEmptyMessage");
 	}
 
 	/**
 	 * This constructor reads no attributes, so dbField stays null.
 	 */
-	public CustomButton(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public CustomButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
 	public String getFieldValue(){

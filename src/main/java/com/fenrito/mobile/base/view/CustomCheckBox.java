@@ -36,21 +36,21 @@ public class CustomCheckBox extends CheckBox implements ICustomView {
 	 * This constructor and the single-argument one read no attributes, so dbField and checkViewId
 	 * stay unset.
 	 */
-	public CustomCheckBox(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public CustomCheckBox(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
-	public CustomCheckBox(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CustomCheckBox(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		String packageName = context.getPackageName();  
 		String nameSpace = "http://schemas.android.com/apk/res/" + packageName;
-		dbField = paramAttributeSet.getAttributeValue(nameSpace, "db_field");
-		dbFieldDefineValue = paramAttributeSet.getAttributeValue(nameSpace, "db_field_define_value");
-		multiValueSeparator = paramAttributeSet.getAttributeValue(nameSpace, "multi_value_separator");
-		dbNotEmptyMessage = paramAttributeSet.getAttributeValue(nameSpace, "db_notEmptyMessage");
+		dbField = attrs.getAttributeValue(nameSpace, "db_field");
+		dbFieldDefineValue = attrs.getAttributeValue(nameSpace, "db_field_define_value");
+		multiValueSeparator = attrs.getAttributeValue(nameSpace, "multi_value_separator");
+		dbNotEmptyMessage = attrs.getAttributeValue(nameSpace, "db_notEmptyMessage");
 		// -1 means no dependent view, and no listener is installed.
-		checkViewId = paramAttributeSet.getAttributeResourceValue(nameSpace, "check_view_id", -1);
+		checkViewId = attrs.getAttributeResourceValue(nameSpace, "check_view_id", -1);
 		
 		if (checkViewId != -1) {
 			setOnCheckedChangeListener(new OnCheckedChangeListener() {  

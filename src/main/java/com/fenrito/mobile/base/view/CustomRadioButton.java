@@ -29,13 +29,13 @@ public class CustomRadioButton extends RadioButton implements ICustomView {
 		super(context);
 	}
 
-	public CustomRadioButton(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CustomRadioButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		String nameSpace = "http://schemas.android.com/apk/res/" + context.getPackageName();
-		dbField = paramAttributeSet.getAttributeValue(nameSpace, "db_field");
-		dbFieldDefineValue = paramAttributeSet.getAttributeValue(nameSpace, "db_field_define_value");
-		dbNotEmptyMessage = paramAttributeSet.getAttributeValue(nameSpace, "db_notEmptyMessage");
-		radioViewId = paramAttributeSet.getAttributeResourceValue(nameSpace, "radio_view_id", -1);
+		dbField = attrs.getAttributeValue(nameSpace, "db_field");
+		dbFieldDefineValue = attrs.getAttributeValue(nameSpace, "db_field_define_value");
+		dbNotEmptyMessage = attrs.getAttributeValue(nameSpace, "db_notEmptyMessage");
+		radioViewId = attrs.getAttributeResourceValue(nameSpace, "radio_view_id", -1);
 		if (radioViewId != -1) {
 			setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
