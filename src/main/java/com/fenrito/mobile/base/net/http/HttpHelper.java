@@ -28,6 +28,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -67,12 +68,12 @@ public class HttpHelper {
 	
 	static{
 		STATUS_SUCCESS = new HashSet<Integer>();
-		STATUS_SUCCESS.add(200);
-		STATUS_SUCCESS.add(201);
-		STATUS_SUCCESS.add(202);
+		STATUS_SUCCESS.add(HttpStatus.SC_OK);
+		STATUS_SUCCESS.add(HttpStatus.SC_CREATED);
+		STATUS_SUCCESS.add(HttpStatus.SC_ACCEPTED);
 		
 		STATUS_FAILURE = new HashSet<Integer>();
-		STATUS_FAILURE.add(500);
+		STATUS_FAILURE.add(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 	}
 	
 	/** 应用上下文，用于读取服务器地址设置 */
@@ -260,7 +261,7 @@ public class HttpHelper {
 	private static void processResponseError(Exception ex,InvokeResponse response){
 		// Every transport failure is reported as 404, whatever the cause, so callers cannot tell
 		// it from a real 404 reply.
-		response.setStatus(404);
+		response.setStatus(HttpStatus.SC_NOT_FOUND);
 		if(ex instanceof ConnectTimeoutException){
 			response.setTimeOut(true);
 		}else if(ex instanceof ConnectException){//含HttpHostConnectException，拒绝连接时客户端也可能抛出其父类
@@ -331,7 +332,7 @@ public class HttpHelper {
 				// 201 is set only after a cache file exists, even if reading it yielded null;
 				// callers must check cacheUsed to know whether content was loaded.
 				response.setCacheUsed((response.getCacheContent()!=null?true:false));
-				response.setStatus(201);
+				response.setStatus(HttpStatus.SC_CREATED);
 			}
 		}
 		return response;

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.http.HttpStatus;
+
 /**
  * http请求执行结果，包括解析到字符串的内容responseContent和保存为文件的地址
  */
@@ -56,7 +58,7 @@ public class InvokeResponse {
 	/**
 	 * 服务端返回的状态码(参考HttpStatus规范)
 	 */
-	private int status = 200;
+	private int status = HttpStatus.SC_OK;
 	
 	/**
 	 * 使用流接收响应数据时,对应的地址
