@@ -10,6 +10,7 @@ import com.fenrito.mobile.base.util.DateUtils;
 import com.fenrito.mobile.base.util.JsonUtils;
 import com.fenrito.mobile.base.util.StringUtils;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -83,15 +84,15 @@ public class SQLHelper{
 	}
 
 	public void addParameter(String query, Object value,boolean iswhere) {
-		addParameter( query,  value,12,12,iswhere);
+		addParameter( query,  value,Types.VARCHAR,Types.VARCHAR,iswhere);
 	}
 
 	public void addParameter(String query, Object value,int serverType,boolean iswhere) {
-		addParameter( query,  value,serverType,12,iswhere);
+		addParameter( query,  value,serverType,Types.VARCHAR,iswhere);
 	}
 
 	public void addParameter(String query, Object value,int serverType) {
-		addParameter( query,  value,serverType,12,false);
+		addParameter( query,  value,serverType,Types.VARCHAR,false);
 	}
 	
 	public void addParameter(String query, Object value,int serverType,int localType) {
@@ -100,7 +101,7 @@ public class SQLHelper{
 	
 	
 	public void addParameter(String query, Object value) {
-		addParameter( query,  value,12,12,false);
+		addParameter( query,  value,Types.VARCHAR,Types.VARCHAR,false);
 	}
 	
 	public Map<String,String> getRequestParameters(){
@@ -219,16 +220,16 @@ public class SQLHelper{
 	}
 	
 
-	protected String getValue(int index,boolean falg) {
+	protected String getValue(int index,boolean flag) {
 		String value = "''";
 		Object obj = values.get(index);
-		int types = falg?(Integer) serverTypes.get(index):(Integer) localtypes.get(index);
+		int types = flag?serverTypes.get(index):localtypes.get(index);
 		if (obj != null) {
-			if (types == 4) {
+			if (types == Types.INTEGER) {
 				value = numericLiteral(obj);
-			} else if (types == 6) {
+			} else if (types == Types.FLOAT) {
 				value = numericLiteral(obj);
-			}else if (types == 91) {
+			}else if (types == Types.DATE) {
 				if(obj instanceof Date){
 					value = "'" + DateUtils.formatDate(((Date) obj), "yyyy-MM-dd HH:mm:ss") + "'";
 				}else{
