@@ -200,17 +200,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			dbDir.mkdirs();
 		}
 		boolean copyFlag = false;
-		File fileFile = new File(dbPath);
+		File dbFile = new File(dbPath);
 		// An existing file is never overwritten, so a changed asset does not replace an installed
 		// database.
-		if (fileFile.exists()) {
+		if (dbFile.exists()) {
 			copyFlag = true;
 		} else {
 			InputStream is = null;
 			OutputStream os = null;
 			try {
 				is = context.getAssets().open(dbName);
-				os = new FileOutputStream(fileFile);
+				os = new FileOutputStream(dbFile);
 				int len = -1;
 				byte[] buff = new byte[8192];
 				// Copies in 8 KB blocks until read reports no more data.
@@ -223,7 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				Log.d(TAG, " assest file " + dbName + " not exists or copy error!");
 				// 复制中断时删除未写完的文件，以免之后当作已存在的数据库打开
-				fileFile.delete();
+				dbFile.delete();
 			} finally {
 				CloseUtils.closeOutputStream(os);
 				CloseUtils.closeInputStream(is);

@@ -213,8 +213,8 @@ public class SQLHelper{
 			    }
 			    return json;
 			}
-		} catch (Exception ff) {
-			ff.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return json;
 	}

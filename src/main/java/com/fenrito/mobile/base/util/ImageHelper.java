@@ -78,10 +78,10 @@ public class ImageHelper {
 	    // Written under tempcache on external storage with the source suffix, although the bytes
 	    // are always JPEG.
 	    String dest = extralPath+"/tempcache/"+DateUtils.generateSerialNum()+"."+suffix ;
-	    File file2 = new File(dest) ;
-	    file2.getParentFile().mkdirs() ;
+	    File destFile = new File(dest) ;
+	    destFile.getParentFile().mkdirs() ;
 	    try{
-	    	FileOutputStream out = new FileOutputStream(file2);
+	    	FileOutputStream out = new FileOutputStream(destFile);
 	    	try{
 	    		if(bitmap.compress(Bitmap.CompressFormat.JPEG, qu, out)){
 	    			out.flush();

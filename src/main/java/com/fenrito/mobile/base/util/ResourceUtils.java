@@ -62,8 +62,8 @@ public class ResourceUtils {
 		try {
 			// Reads the generated R$styleable class of the app package by reflection, so renamed
 			// or removed entries only show up at run time.
-			Field[] fields2 = Class.forName(context.getPackageName() + ".R$styleable").getFields();
-			for (Field f : fields2) {
+			Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
+			for (Field f : fields) {
 				if (f.getName().equals(name)) {
 					return (int[]) f.get(null);
 				}
@@ -80,8 +80,8 @@ public class ResourceUtils {
 	 */
 	public static final int getStyleableInt(Context context, String name){
 		try {
-			Field[] fields2 = Class.forName(context.getPackageName() + ".R$styleable").getFields();
-			for (Field f : fields2) {
+			Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
+			for (Field f : fields) {
 				if (f.getName().equals(name)) {
 					// Throws a cast error for array fields, which the catch below turns into 0.
 					return (Integer)f.get(null);

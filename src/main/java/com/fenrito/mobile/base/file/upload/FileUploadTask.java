@@ -244,13 +244,13 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 						totalLoadedSize += loadedLength;
 						
 						// Percent of the current file, e.g. 512 of 2048 bytes gives 25.
-						int p = (int)(((float) singleLoadedSize / (float)fileLength) * 100);
+						int percent = (int)(((float) singleLoadedSize / (float)fileLength) * 100);
 						// Reset at 100 so the next file's percent starts from zero; this relies on
 						// files being written one after another.
-						if (p >= 100) {
+						if (percent >= 100) {
 							singleLoadedSize = 0;
 						}
-						publishProgress(p);
+						publishProgress(percent);
 					}
 				});
 
@@ -270,11 +270,11 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
 			response.setStatus(status);
 			
-			HttpEntity entity1 = hResponse.getEntity();
+			HttpEntity responseEntity = hResponse.getEntity();
 			// The body is read only for 200, 201 or 202; on other statuses the response keeps the
 			// status but has no content.
 			if (STATUS_SUCCESS.contains(status)) {
-				response.setResponseContent(new String(EntityUtils.toByteArray(entity1), request.getEncoding()));
+				response.setResponseContent(new String(EntityUtils.toByteArray(responseEntity), request.getEncoding()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -394,11 +394,11 @@ public class HttpHelper {
 					fpath = new File(fpath, String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS%1$tL", date)).getPath();
 					path = fpath;
 				}
-				File polygonFile = new File(path);
-				if(!polygonFile.exists()){
-					polygonFile.createNewFile();
+				File saveFile = new File(path);
+				if(!saveFile.exists()){
+					saveFile.createNewFile();
 				}
-				bos = new BufferedOutputStream(new FileOutputStream(polygonFile));
+				bos = new BufferedOutputStream(new FileOutputStream(saveFile));
 				byte[] bytes = new byte[8*1024];
 				int len = 0;
 				while((len= is.read(bytes))!=-1){
@@ -417,7 +417,7 @@ public class HttpHelper {
 				if(request.getCurrentPosition()>=request.getStreamSize()){
 					request.setFinish(true);
 				}
-				return polygonFile.getAbsolutePath();
+				return saveFile.getAbsolutePath();
 			} catch (Exception e) {
 				// Any failure marks the request killed, so later checks treat it as cancelled.
 				request.setKill(true);//设置为killed
@@ -483,13 +483,13 @@ public class HttpHelper {
 							response.setExistsCache(exists);
 							// An existing cache file is overwritten only when refreshCache is set.
 							if(!exists || request.isRefreshCache()){
-								long time11 = System.currentTimeMillis();
+								long startTime = System.currentTimeMillis();
 								// Records whether the write succeeded in the response's refresh
 								// flag, which is set from this background thread after invoke has
 								// returned.
 								response.setRefreshCache(writeToFile(fspath, response.getResponseContent()));
-								long time12 = System.currentTimeMillis();
-								Log.e(LOG_TAG, "save cache time :"+(time12-time11) + " ms");
+								long endTime = System.currentTimeMillis();
+								Log.e(LOG_TAG, "save cache time :"+(endTime-startTime) + " ms");
 							}
 						}catch (Exception e) {
 						}
