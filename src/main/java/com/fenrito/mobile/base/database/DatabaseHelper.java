@@ -90,16 +90,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// rejects unknown names and SQLiteOpenHelper would otherwise create an empty file.
 		initDatabaseNames(context);
 		copyDatabaseFile(context, name);
-		DatabaseHelper helper = new DatabaseHelper(context, name);
-		return helper;
+		return new DatabaseHelper(context, name);
 	}
 
 
 	public final static DatabaseHelper getInstance(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		initDatabaseNames(context);
 		copyDatabaseFile(context, name);
-		DatabaseHelper helper = new DatabaseHelper(context, name, factory, version);
-		return helper;
+		return new DatabaseHelper(context, name, factory, version);
 	}
 
 	public final static Set<String> getStringTypes() {
@@ -119,8 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public static List<String> getDefaultData() {
-		List<String> dataList = new ArrayList<String>();
-		return dataList;
+		return new ArrayList<String>();
 	}
 
 	/**

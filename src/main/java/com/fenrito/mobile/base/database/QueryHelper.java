@@ -195,8 +195,7 @@ public class QueryHelper {
 	 */
 	public String[] getPrimaryKeys(String tableName){
 		List<String> datas = getPrimaryKeysList(tableName);
-		String[] result = datas.toArray(new String[datas.size()]);
-		return result;
+		return datas.toArray(new String[datas.size()]);
 	}
 	
 	/**
@@ -232,8 +231,7 @@ public class QueryHelper {
 	public JSONArray getForeignKeyConfig(String tableName) {
 		
 		this.sql = "PRAGMA FOREIGN_KEY_LIST('" + tableName +"')";
-		JSONArray tempArray = getListValue();
-		return tempArray;
+		return getListValue();
 	}
 	
 	

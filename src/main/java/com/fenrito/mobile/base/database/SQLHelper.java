@@ -204,7 +204,6 @@ public class SQLHelper{
 	
 	public JSONObject getParametersJSON(){
 		JSONObject json = new JSONObject();
-		int snLen = json.length();
 		 
 		try {
 			if(columns!=null) {

@@ -117,14 +117,12 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 		} else {
 			btn.setBackgroundResource(ResourceUtils.getDrawableId(context, "tablefh_item_selector"));
 		}
-		final int fRow = row;
-		final int fColumn = column;
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickTablefhListener != null) {
-					mOnItemClickTablefhListener.onItemClickTablefh((Button) v, fRow,
-							fColumn);
+					mOnItemClickTablefhListener.onItemClickTablefh((Button) v, row,
+							column);
 				}
 			}
 		});

@@ -15,10 +15,8 @@ public abstract class JSONObjectResponseProcesser extends ResponseProcesser<JSON
 	
 	@Override
 	public JSONObject getReturn(String responseStr) {
-		JSONObject jresponse = null;
 		// Unlike the array processor, parse failures are not caught here and depend on JsonUtils.
-		jresponse = JsonUtils.parseJsonObject(responseStr);
-		return jresponse;
+		return JsonUtils.parseJsonObject(responseStr);
 	}
 
 }
