@@ -85,7 +85,7 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 	public View getView(final int row, final int column, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			LinearLayout linear = new LinearLayout(context);
@@ -129,11 +129,11 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 		// 行号 -1 为表头行
 		if (row == -1) {
 			linear.setBackgroundColor(Color.parseColor(colorHeader));
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSizes[0]);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[0]);
 		} else {
 			int colPositon = row % colors.length; // 一个颜色正好也可以实现循环行颜色,这样就不用 lst==row + 1这样的代码了
 			linear.setBackgroundColor(Color.parseColor(colors[colPositon]));
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSizes[1]);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[1]);
 		}
 
 		if (onClickOnlyFirstColumn) {

@@ -211,7 +211,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
 			if (request.hasParameters()) {
 				for (String key : request.getParameters().keySet()) {
-					String value = (String) request.getParameters().get(key);
+					String value = request.getParameters().get(key);
 
 					if (StringUtils.isNotEmpty(value)) {
 						// Values are URL-encoded with the request encoding before being wrapped,
