@@ -113,10 +113,10 @@ public class SQLHelper{
 	}
 	
 	public void addJsonObject(JSONObject jsonObj){
-		addJsonOjbect(jsonObj,null);
+		addJsonObject(jsonObj,null);
 	}
 	
-	public void addJsonOjbect(JSONObject jsonObj,String key){
+	public void addJsonObject(JSONObject jsonObj,String key){
 		if(jsonObj!=null){
 			Iterator<String> iterator = jsonObj.keys();
 			try{

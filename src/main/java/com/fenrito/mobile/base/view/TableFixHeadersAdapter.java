@@ -147,14 +147,14 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 	}
 
 	public String getCellString(int row, int column) {
-		String hearderString = "";
+		String cellString = "";
 		if (row == -1) {
-			hearderString = getHearderString(column);
+			cellString = getHearderString(column);
 		} else {
 			Map<String, Object> rowMap = listMapData.get(row);
-			hearderString = (String) rowMap.get(getHearderString(column));
+			cellString = (String) rowMap.get(getHearderString(column));
 		}
-		return hearderString;
+		return cellString;
 	}
 
 	public String getHearderString(int column) {
