@@ -90,16 +90,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// rejects unknown names and SQLiteOpenHelper would otherwise create an empty file.
 		initDatabaseNames(context);
 		copyDatabaseFile(context, name);
-		DatabaseHelper helper = new DatabaseHelper(context, name);
-		return helper;
+		return new DatabaseHelper(context, name);
 	}
 
 
 	public final static DatabaseHelper getInstance(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		initDatabaseNames(context);
 		copyDatabaseFile(context, name);
-		DatabaseHelper helper = new DatabaseHelper(context, name, factory, version);
-		return helper;
+		return new DatabaseHelper(context, name, factory, version);
 	}
 
 	public final static Set<String> getStringTypes() {
@@ -119,8 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public static List<String> getDefaultData() {
-		List<String> dataList = new ArrayList<String>();
-		return dataList;
+		return new ArrayList<String>();
 	}
 
 	/**
@@ -200,17 +197,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			dbDir.mkdirs();
 		}
 		boolean copyFlag = false;
-		File fileFile = new File(dbPath);
+		File dbFile = new File(dbPath);
 		// An existing file is never overwritten, so a changed asset does not replace an installed
 		// database.
-		if (fileFile.exists()) {
+		if (dbFile.exists()) {
 			copyFlag = true;
 		} else {
 			InputStream is = null;
 			OutputStream os = null;
 			try {
 				is = context.getAssets().open(dbName);
-				os = new FileOutputStream(fileFile);
+				os = new FileOutputStream(dbFile);
 				int len = -1;
 				byte[] buff = new byte[8192];
 				// Copies in 8 KB blocks until read reports no more data.
@@ -223,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				Log.d(TAG, " assest file " + dbName + " not exists or copy error!");
 				// 复制中断时删除未写完的文件，以免之后当作已存在的数据库打开
-				fileFile.delete();
+				dbFile.delete();
 			} finally {
 				CloseUtils.closeOutputStream(os);
 				CloseUtils.closeInputStream(is);

@@ -85,7 +85,7 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 	public View getView(final int row, final int column, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			LinearLayout linear = new LinearLayout(context);
@@ -117,25 +117,23 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 		} else {
 			btn.setBackgroundResource(ResourceUtils.getDrawableId(context, "tablefh_item_selector"));
 		}
-		final int fRow = row;
-		final int fColumn = column;
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickTablefhListener != null) {
-					mOnItemClickTablefhListener.onItemClickTablefh((Button) v, fRow,
-							fColumn);
+					mOnItemClickTablefhListener.onItemClickTablefh((Button) v, row,
+							column);
 				}
 			}
 		});
 		// 行号 -1 为表头行
 		if (row == -1) {
 			linear.setBackgroundColor(Color.parseColor(colorHeader));
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSizes[0]);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[0]);
 		} else {
 			int colPositon = row % colors.length; // 一个颜色正好也可以实现循环行颜色,这样就不用 lst==row + 1这样的代码了
 			linear.setBackgroundColor(Color.parseColor(colors[colPositon]));
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSizes[1]);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes[1]);
 		}
 
 		if (onClickOnlyFirstColumn) {
@@ -149,14 +147,14 @@ public class TableFixHeadersAdapter extends BaseTableAdapter {
 	}
 
 	public String getCellString(int row, int column) {
-		String hearderString = "";
+		String cellString = "";
 		if (row == -1) {
-			hearderString = getHearderString(column);
+			cellString = getHearderString(column);
 		} else {
 			Map<String, Object> rowMap = listMapData.get(row);
-			hearderString = (String) rowMap.get(getHearderString(column));
+			cellString = (String) rowMap.get(getHearderString(column));
 		}
-		return hearderString;
+		return cellString;
 	}
 
 	public String getHearderString(int column) {

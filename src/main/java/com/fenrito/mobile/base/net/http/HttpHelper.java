@@ -28,6 +28,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -67,12 +68,12 @@ public class HttpHelper {
 	
 	static{
 		STATUS_SUCCESS = new HashSet<Integer>();
-		STATUS_SUCCESS.add(200);
-		STATUS_SUCCESS.add(201);
-		STATUS_SUCCESS.add(202);
+		STATUS_SUCCESS.add(HttpStatus.SC_OK);
+		STATUS_SUCCESS.add(HttpStatus.SC_CREATED);
+		STATUS_SUCCESS.add(HttpStatus.SC_ACCEPTED);
 		
 		STATUS_FAILURE = new HashSet<Integer>();
-		STATUS_FAILURE.add(500);
+		STATUS_FAILURE.add(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 	}
 	
 	/** 应用上下文，用于读取服务器地址设置 */
@@ -260,7 +261,7 @@ public class HttpHelper {
 	private static void processResponseError(Exception ex,InvokeResponse response){
 		// Every transport failure is reported as 404, whatever the cause, so callers cannot tell
 		// it from a real 404 reply.
-		response.setStatus(404);
+		response.setStatus(HttpStatus.SC_NOT_FOUND);
 		if(ex instanceof ConnectTimeoutException){
 			response.setTimeOut(true);
 		}else if(ex instanceof ConnectException){//含HttpHostConnectException，拒绝连接时客户端也可能抛出其父类
@@ -331,7 +332,7 @@ public class HttpHelper {
 				// 201 is set only after a cache file exists, even if reading it yielded null;
 				// callers must check cacheUsed to know whether content was loaded.
 				response.setCacheUsed((response.getCacheContent()!=null?true:false));
-				response.setStatus(201);
+				response.setStatus(HttpStatus.SC_CREATED);
 			}
 		}
 		return response;
@@ -393,11 +394,11 @@ public class HttpHelper {
 					fpath = new File(fpath, String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS%1$tL", date)).getPath();
 					path = fpath;
 				}
-				File polygonFile = new File(path);
-				if(!polygonFile.exists()){
-					polygonFile.createNewFile();
+				File saveFile = new File(path);
+				if(!saveFile.exists()){
+					saveFile.createNewFile();
 				}
-				bos = new BufferedOutputStream(new FileOutputStream(polygonFile));
+				bos = new BufferedOutputStream(new FileOutputStream(saveFile));
 				byte[] bytes = new byte[8*1024];
 				int len = 0;
 				while((len= is.read(bytes))!=-1){
@@ -416,7 +417,7 @@ public class HttpHelper {
 				if(request.getCurrentPosition()>=request.getStreamSize()){
 					request.setFinish(true);
 				}
-				return polygonFile.getAbsolutePath();
+				return saveFile.getAbsolutePath();
 			} catch (Exception e) {
 				// Any failure marks the request killed, so later checks treat it as cancelled.
 				request.setKill(true);//设置为killed
@@ -482,13 +483,13 @@ public class HttpHelper {
 							response.setExistsCache(exists);
 							// An existing cache file is overwritten only when refreshCache is set.
 							if(!exists || request.isRefreshCache()){
-								long time11 = System.currentTimeMillis();
+								long startTime = System.currentTimeMillis();
 								// Records whether the write succeeded in the response's refresh
 								// flag, which is set from this background thread after invoke has
 								// returned.
 								response.setRefreshCache(writeToFile(fspath, response.getResponseContent()));
-								long time12 = System.currentTimeMillis();
-								Log.e(LOG_TAG, "save cache time :"+(time12-time11) + " ms");
+								long endTime = System.currentTimeMillis();
+								Log.e(LOG_TAG, "save cache time :"+(endTime-startTime) + " ms");
 							}
 						}catch (Exception e) {
 						}
