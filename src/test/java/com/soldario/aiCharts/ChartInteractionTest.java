@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashSet;
 import java.util.List;
 
-/** C3: legend, annotations, hit testing, scroll bar, zoom and pan; the scale mapping. */
+/** Legend, annotations, hit testing, scroll bar, zoom and pan; the scale mapping. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class)

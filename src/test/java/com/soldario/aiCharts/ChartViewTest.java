@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** C1: ChartView builds its chart from R.xml.chart and draws it with what code adds. */
+/** ChartView builds its chart from R.xml.chart and draws it with what code adds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class) // the library needs none of the app's start-up
