@@ -423,22 +423,22 @@ public final class ChartAxisScale {
                 // area leaves the bounds as they are. Other axes with MARGIN_POINT fall through to
                 // interval snapping.
                 if (this.margin == MARGIN_POINT && this.axis.isPrimaryAxis()) {
-                    double dit = area.getPointMargin();
-                    if (dit != Double.MAX_VALUE) {
+                    double pointMargin = area.getPointMargin();
+                    if (pointMargin != Double.MAX_VALUE) {
                         if (this.minimum == null) {
-                            minimum -= dit;
+                            minimum -= pointMargin;
                         }
                         if (this.maximum == null) {
-                            maximum += dit;
+                            maximum += pointMargin;
                         }
                     }
                 } else {
                     if (this.minimum == null) {
-                        // Automatic bounds are snapped to the interval with floorTo and cellingTo.
+                        // Automatic bounds are snapped to the interval with floorTo and ceilingTo.
                         minimum = MathUtils.floorTo(minimum, interval);
                     }
                     if (this.maximum == null) {
-                        maximum = MathUtils.cellingTo(maximum, interval);
+                        maximum = MathUtils.ceilingTo(maximum, interval);
                     }
                 }
             } else {
@@ -966,12 +966,12 @@ public final class ChartAxisScale {
         private final double last;
 
         /**
-         * The first mark is minimum rounded by cellingTo on the interval. A mark equal to maximum
+         * The first mark is minimum rounded by ceilingTo on the interval. A mark equal to maximum
          * is included.
          */
         public ValueIterator(double minimum, double maximum, double interval) {
             // calc start
-            this.current = MathUtils.cellingTo(minimum, interval);
+            this.current = MathUtils.ceilingTo(minimum, interval);
             this.last = maximum;
             this.step = interval;
         }

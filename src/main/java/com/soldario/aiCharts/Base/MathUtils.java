@@ -33,7 +33,7 @@ public final class MathUtils {
 	}
 
 	/** Rounds value up to a multiple of step, e.g. 37 by 25 gives 50. A step that is not positive returns value. */
-	public static double cellingTo(double value, double step) {
+	public static double ceilingTo(double value, double step) {
 		if (!(step > 0) || Double.isInfinite(step))
 			return value;
 		return Math.ceil(value / step - EPSILON) * step;
