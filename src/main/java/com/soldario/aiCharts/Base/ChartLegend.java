@@ -296,7 +296,7 @@ public final class ChartLegend extends ChartLayoutElement implements INameable {
 	public final void measure(Point available) {
 		final List<ChartLegendItem> items = getLegendItems();
 
-		final boolean hazontalFlow;
+		final boolean horizontalFlow;
 		final boolean horizontal;
 		final Rect availableBounds = new Rect();
 		final Point itemSize = new Point();
@@ -305,7 +305,7 @@ public final class ChartLegend extends ChartLayoutElement implements INameable {
 			this.backDrawable.getPadding(availableBounds);
 		}
 
-		hazontalFlow = this.layoutMode == LayoutMode.Flow;
+		horizontalFlow = this.layoutMode == LayoutMode.Flow;
 		// Auto acts as Horizontal when docked Top or Bottom, and as Vertical when docked Left or
 		// Right.
 		horizontal = (this.layoutMode == LayoutMode.Horizontal) || (this.layoutMode == LayoutMode.Auto && !this.m_dock.vertical);
@@ -323,7 +323,7 @@ public final class ChartLegend extends ChartLayoutElement implements INameable {
 			this.maxItemSize.y = Math.max(itemSize.y, this.maxItemSize.y);
 		}
 
-		if (hazontalFlow) {
+		if (horizontalFlow) {
 			this.contentWidth = this.contentHeight = 0;
 
 			// loop to find size
