@@ -103,8 +103,8 @@ public abstract class ChartLegendAdapter {
 		@Override
 		final boolean acceptsFlags(int mask) {
 			// Rebuilds on notifications carrying bit 0x20 or 0x10.
-			return (mask & 0x20) == 0x20
-					|| (mask & 0x10) == 0x10;
+			return (mask & ChartEngine.NOTIFY_POINTS) == ChartEngine.NOTIFY_POINTS
+					|| (mask & ChartEngine.NOTIFY_SERIES) == ChartEngine.NOTIFY_SERIES;
 		}
 
 		@Override
@@ -141,8 +141,8 @@ public abstract class ChartLegendAdapter {
 
 		@Override
 		final boolean acceptsFlags(int mask) {
-			return (mask & 0x20) == 0x20
-					|| (mask & 0x10) == 0x10;
+			return (mask & ChartEngine.NOTIFY_POINTS) == ChartEngine.NOTIFY_POINTS
+					|| (mask & ChartEngine.NOTIFY_SERIES) == ChartEngine.NOTIFY_SERIES;
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public abstract class ChartLegendAdapter {
 
 		@Override
 		final boolean acceptsFlags(int mask) {
-			return (mask & 0x10) == 0x10;
+			return (mask & ChartEngine.NOTIFY_SERIES) == ChartEngine.NOTIFY_SERIES;
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public abstract class ChartLegendAdapter {
 
 		@Override
 		final boolean acceptsFlags(int mask) {
-			return (mask & 0x200) == 0x200;
+			return (mask & ChartEngine.NOTIFY_ANNOTATIONS) == ChartEngine.NOTIFY_ANNOTATIONS;
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public abstract class ChartLegendAdapter {
 			final CustomItemsAdapter<T> owner = this;
 			this.m_items = new ChartCollection<T>(new ChartCollection.IChangeListener<T>() {
 				@Override
-				public final void onChanged(T previous, T actual, int reason) {
+				public final void onChanged(T added, T removed, int index) {
 					// Changes made before a legend is attached, including the constructor's
 					// addAll, trigger no redraw.
 					if (owner.m_legend != null) {
