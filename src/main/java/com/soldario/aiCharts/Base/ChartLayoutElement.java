@@ -83,7 +83,7 @@ public abstract class ChartLayoutElement extends ChartElement implements ILayout
 		return this.m_dock;
 	}
 
-	public int getMeasureWidth() {
+	public int getMeasuredWidth() {
 		return this.m_measuredWidth;
 	}
 
