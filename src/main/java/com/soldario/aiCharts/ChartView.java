@@ -177,7 +177,7 @@ public class ChartView extends View {
 		 * @param velocityX horizontal speed of fling in pixels per second.
 		 * @param velocityY vertical speed of fling in pixels per second.
 		 */
-		public final void fling2(final ChartAxis xAxis, final ChartAxis yAxis, float velocityX, float velocityY) {
+		public final void fling(final ChartAxis xAxis, final ChartAxis yAxis, float velocityX, float velocityY) {
 			int startX = 0;
 			int startY = 0;
 
@@ -350,7 +350,7 @@ public class ChartView extends View {
 
 		// Calling fling again on the same area restarts its scroller from the current zoom
 		// position.
-		animator.fling2(xAxis, yAxis, velocityX, velocityY);
+		animator.fling(xAxis, yAxis, velocityX, velocityY);
 	}
 
 	/**
