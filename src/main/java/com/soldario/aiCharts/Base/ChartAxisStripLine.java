@@ -51,14 +51,14 @@ public final class ChartAxisStripLine {
     /**
      * Create new instance
      *
-     * @param w - width
-     * @param p - period
+     * @param width - width
+     * @param period - period
      */
-    public ChartAxisStripLine(double w, double p) {
+    public ChartAxisStripLine(double width, double period) {
         this();
 
-        this.width = w;
-        this.period = p;
+        this.width = width;
+        this.period = period;
     }
 
     /**
