@@ -105,21 +105,21 @@ public class ChartTextAnnotation extends ChartAnnotation {
      * @param pin a pin to which tip text anchored
      * @param h   a horizontal alignment of text
      * @param v   a vertical alignment of text
-     * @param w   a text width
-     * @param h1  a text height
+     * @param width  a text width
+     * @param height a text height
      * @param o   a offset between pin and text
      * @param r   a output rectangle
      */
-    private static void layout(PointF pin, Alignment h, Alignment v, int w, int h1, int o, Rect r) {
+    private static void layout(PointF pin, Alignment h, Alignment v, int width, int height, int o, Rect r) {
         // Integer halves, so an odd size shifts the centred box half a pixel toward the top-left.
-        int hw = w / 2;
-        int hh = h1 / 2;
+        int hw = width / 2;
+        int hh = height / 2;
 
         // Near places the box before the pin and Far after it, both separated by the offset;
         // Center ignores the offset. Null alignments throw.
         switch (h) {
             case Near:
-                r.left = (int) (pin.x - w - o);
+                r.left = (int) (pin.x - width - o);
                 break;
             case Far:
                 r.left = (int) (pin.x + o);
@@ -131,7 +131,7 @@ public class ChartTextAnnotation extends ChartAnnotation {
 
         switch (v) {
             case Near:
-                r.top = (int) (pin.y - h1 - o);
+                r.top = (int) (pin.y - height - o);
                 break;
             case Far:
                 r.top = (int) (pin.y + o);
@@ -143,8 +143,8 @@ public class ChartTextAnnotation extends ChartAnnotation {
 
         // Right and bottom are derived last, so every branch only has to set the left and top
         // edges.
-        r.bottom = r.top + h1;
-        r.right = r.left + w;
+        r.bottom = r.top + height;
+        r.right = r.left + width;
     }
 
     /**
