@@ -109,10 +109,10 @@ public class CodeStyleDemoActivity extends Activity {
 	protected void onActivityResult(int requsetCode,int resultCode,Intent data){
 		super.onActivityResult(requsetCode, resultCode, data);
 		switch (requsetCode) {
-		case 1:
+		case REQUEST_CODE_ONE:
 			requestCodeOne(resultCode, data);
 			break;
-		case 2:
+		case REQUEST_CODE_TWO:
 			requestCodeTwo(resultCode, data);
 			break;
 

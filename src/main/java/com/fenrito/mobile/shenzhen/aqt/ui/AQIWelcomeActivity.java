@@ -103,17 +103,17 @@ public class AQIWelcomeActivity extends Activity {
 			Intent hbdtlist = new Intent(AQIWelcomeActivity.this,AQIHbdtListActivity.class);
 			switch (view.getId()) {
 			case R.id.image_tzgg:
-				hbdtlist.putExtra("dtId", 53);
+				hbdtlist.putExtra("dtId", ConfigUtil.hbdtID_tzgg);
 				hbdtlist.putExtra("title", "通知公告");
 				break;
 
 			case R.id.image_gzdt:
-				hbdtlist.putExtra("dtId", 30);
+				hbdtlist.putExtra("dtId", ConfigUtil.hbdtID_gzdt);
 				hbdtlist.putExtra("title", "工作动态");
 				break;
 
 			case R.id.image_hbxw:
-				hbdtlist.putExtra("dtId", 1047);
+				hbdtlist.putExtra("dtId", ConfigUtil.hbdtID_hbxw);
 				hbdtlist.putExtra("title", "环保新闻");
 				break;
 				

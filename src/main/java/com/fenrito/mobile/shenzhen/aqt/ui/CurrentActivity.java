@@ -279,7 +279,7 @@ public class CurrentActivity extends Activity {
 			LinearLayout aqi_layout = (LinearLayout) view.findViewById(R.id.aqi_layout);
 			LinearLayout aqi_layout1 = (LinearLayout) view.findViewById(R.id.aqi_layout1);
 			// Only page 0 starts the Shenzhen task and shows the first AQI layout; every other
-			// page shows the second layout instead. 0 and 8 are VISIBLE and GONE.
+			// page shows the second layout instead.
 			if (i == 0) {
 				/* 第一页显示深圳市数据 */
 				new SZTask() {
@@ -287,12 +287,12 @@ public class CurrentActivity extends Activity {
 						CurrentActivity.this.szData(p);
 					}
 				}.execute();
-				aqi_layout.setVisibility(0);
-				aqi_layout1.setVisibility(8);
+				aqi_layout.setVisibility(View.VISIBLE);
+				aqi_layout1.setVisibility(View.GONE);
 				fullYubao(view,0);
 			} else {
-				aqi_layout.setVisibility(8);
-				aqi_layout1.setVisibility(0);
+				aqi_layout.setVisibility(View.GONE);
+				aqi_layout1.setVisibility(View.VISIBLE);
 				fullYubao(view,0);
 			}
 		}
@@ -983,9 +983,9 @@ public class CurrentActivity extends Activity {
 	 */
 	public int textColor(String PM25) {
 		int pm2_5 = Integer.parseInt(PM25);
-		int color = 0xff000000;
+		int color = Color.BLACK;
 		if (pm2_5 <= 35) {
-			color = 0xff000000;
+			color = Color.BLACK;
 		} else if (pm2_5 <= 75) {
 			color = android.graphics.Color.argb(255, 255, 255, 17);
 		} else if (pm2_5 <= 115) {

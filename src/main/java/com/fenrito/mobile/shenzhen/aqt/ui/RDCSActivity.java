@@ -98,7 +98,7 @@ public class RDCSActivity extends BaseActivity
                 }
                 else
                 {
-                    Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+                    Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
                 }
 
             }
