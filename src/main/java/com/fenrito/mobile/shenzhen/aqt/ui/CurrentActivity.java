@@ -987,15 +987,15 @@ public class CurrentActivity extends Activity {
 		if (pm2_5 <= 35) {
 			color = Color.BLACK;
 		} else if (pm2_5 <= 75) {
-			color = android.graphics.Color.argb(255, 255, 255, 17);
+			color = Color.argb(255, 255, 255, 17);
 		} else if (pm2_5 <= 115) {
-			color = android.graphics.Color.argb(255, 255, 168, 24);
+			color = Color.argb(255, 255, 168, 24);
 		} else if (pm2_5 <= 150) {
-			color = android.graphics.Color.RED;
+			color = Color.RED;
 		} else if (pm2_5 <= 250) {
-			color = android.graphics.Color.argb(255, 128, 0, 128);
+			color = Color.argb(255, 128, 0, 128);
 		} else
-			color = android.graphics.Color.argb(255, 99, 16, 16);
+			color = Color.argb(255, 99, 16, 16);
 		return color;
 	}
 	

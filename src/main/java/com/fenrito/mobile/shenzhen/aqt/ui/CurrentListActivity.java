@@ -183,11 +183,9 @@ public class CurrentListActivity extends Activity{
         if (currentPortList != null) {
             // With a known current port, the first page shows its name. Otherwise a fixed default
             // station is used.
-            cityList.add(new CityPosition(currentPortList.getPortName(), Integer.valueOf(1), Integer
-                    .valueOf(1)));
+            cityList.add(new CityPosition(currentPortList.getPortName(), 1, 1));
         } else {
-            cityList.add(new CityPosition("荔园", Integer.valueOf(R.drawable.city1), Integer
-                    .valueOf(1), Integer.valueOf(10)));
+            cityList.add(new CityPosition("荔园", R.drawable.city1, 1, 10));
         }
         ArrayList<CityPosition> next = dbUtil.selectChecked();
         for (int i = 0; i < next.size(); i++) {
@@ -880,7 +878,7 @@ public class CurrentListActivity extends Activity{
             for (int i = 0; i < listcity.size(); i++) {
                 HotCityBean bean = listcity.get(i);
                 areas[i] = bean.getArea();
-                if (bean.getFlag().intValue() == 0) {
+                if (bean.getFlag() == 0) {
                     areaState[i] = false;
                 } else {
                     areaState[i] = true;

@@ -307,9 +307,9 @@ public class KQZLHistoryActivity extends BaseActivity {
 		if ("AQI".equals(theparams[currentPage])) {
 			ChartView chartView = (ChartView) container.findViewById(R.id.chartView);
 			setChartTitle(chartView);
-			((ChartArea) chartView.getAreas().get(0)).getDefaultXAxis().setLabelsAdapter(null);
+			chartView.getAreas().get(0).getDefaultXAxis().setLabelsAdapter(null);
 			chartView.setBackgroundResource(R.drawable.shape_aqi_chart_bg);
-			((ChartSeries) chartView.getSeries().get(0)).getPoints().clear();
+			chartView.getSeries().get(0).getPoints().clear();
 			// The old series is removed before a new one is added, so redrawing the same page does
 			// not stack lines.
 			chartView.getSeries().clear();
@@ -322,7 +322,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 			tp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 			tp.setColor(Color.parseColor("blue"));
 			series.setTextPaint(tp);
-			ChartArea chartArea = (ChartArea) chartView.getAreas().get(0);
+			ChartArea chartArea = chartView.getAreas().get(0);
 			// configure main X and Y axis
 			ChartAxis xAxis = chartArea.getDefaultXAxis();
 			// Custom labels are cleared first because every redraw adds its own set.
@@ -385,9 +385,9 @@ public class KQZLHistoryActivity extends BaseActivity {
 	private void setCancle(View container) {
 		ChartView chartView = (ChartView) container.findViewById(R.id.chartView);
 		setChartTitle(chartView);
-		((ChartArea) chartView.getAreas().get(0)).getDefaultXAxis().setLabelsAdapter(null);
+		chartView.getAreas().get(0).getDefaultXAxis().setLabelsAdapter(null);
 		chartView.setBackgroundResource(R.drawable.shape_aqi_chart_bg);
-		((ChartSeries) chartView.getSeries().get(0)).getPoints().clear();
+		chartView.getSeries().get(0).getPoints().clear();
 		chartView.getSeries().clear();
 		ChartSeries series = new ChartSeries();
 		series.setType(ChartTypes.Line);
@@ -398,7 +398,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 		tp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 		tp.setColor(Color.parseColor("blue"));
 		series.setTextPaint(tp);
-		ChartArea chartArea = (ChartArea) chartView.getAreas().get(0);
+		ChartArea chartArea = chartView.getAreas().get(0);
 		// configure main X and Y axis
 		ChartAxis xAxis = chartArea.getDefaultXAxis();
 		xAxis.getCustomLabels().clear();
@@ -532,10 +532,10 @@ public class KQZLHistoryActivity extends BaseActivity {
 	 */
 	private void setYAxisClassColor(ChartView cv) {
 		if ("COND".equals(theparams[currentPage])) {
-			((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines().clear();
+			cv.getAreas().get(0).getDefaultYAxis().getStripLines().clear();
 		} else if ("AQI".equals(theparams[currentPage])) {
-			((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines().clear();
-			List<ChartAxisStripLine> stripLines = ((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines();
+			cv.getAreas().get(0).getDefaultYAxis().getStripLines().clear();
+			List<ChartAxisStripLine> stripLines = cv.getAreas().get(0).getDefaultYAxis().getStripLines();
 			int value = 0;
 			// The value steps through 0, 51, 102, 153, 204 and 254. That selects the bands 0–50,
 			// 51–100, 101–150, 151–200 and 201–250. The last two iterations both fall into the
@@ -588,7 +588,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 				stripLines.add(stripLine);
 			}
 		}else {
-			((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines().clear();
+			cv.getAreas().get(0).getDefaultYAxis().getStripLines().clear();
 		}
 	}
 	

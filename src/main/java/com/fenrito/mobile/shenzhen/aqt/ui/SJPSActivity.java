@@ -58,7 +58,7 @@ public class SJPSActivity extends BaseActivity {
 		layout = (LinearLayout) findViewById(R.id.layout);
 		iv = (ImageView) findViewById(R.id.iv);
 		tv = (TextView) findViewById(R.id.tv);
-		progress = (View) findViewById(R.id.view);
+		progress = findViewById(R.id.view);
 		dd = (EditText) findViewById(R.id.dd);
 		ms = (EditText) findViewById(R.id.ms);
 	}

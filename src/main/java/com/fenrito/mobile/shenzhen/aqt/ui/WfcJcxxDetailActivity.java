@@ -93,12 +93,12 @@ public class WfcJcxxDetailActivity extends BaseActivity{
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 	                ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0,
-	                ViewGroup.LayoutParams.WRAP_CONTENT,(float)3);
+	                ViewGroup.LayoutParams.WRAP_CONTENT,3);
 			// Divider height 1 is in pixels, not dp.
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 	                ViewGroup.LayoutParams.MATCH_PARENT, 1);
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0,
-	                ViewGroup.LayoutParams.WRAP_CONTENT,(float)8);
+	                ViewGroup.LayoutParams.WRAP_CONTENT,8);
 			params3.setMargins(8, 5, 8, 5);
 			
 			for (int i = 0; i < dataInfos.length(); i++) {

@@ -84,7 +84,7 @@ public class WfcWryjbxxActivity extends FragmentActivity implements View.OnClick
 	 * Each menu view must contain text_mununame and menu_image children.
 	 */
 	void intMenuItem(int menuId,int drawable,String text) {
-		View view =  (View) findViewById(menuId);
+		View view =  findViewById(menuId);
 		view.setOnClickListener(this);
 		TextView mwnuItem = (TextView) view.findViewById(R.id.text_mununame);
 		ImageView menuImage = (ImageView) view.findViewById(R.id.menu_image);
