@@ -33,10 +33,8 @@ public class WryjbxxListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = 0;
 		// Throws if the adapter was built with a null list; there is no null guard here.
-		size = dataSoure.size();
-		return size;
+		return dataSoure.size();
 	}
 
 	@Override

@@ -28,9 +28,7 @@ public class WryjcxxListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = 0;
-		size = dataSoure.size();
-		return size;
+		return dataSoure.size();
 	}
 
 	@Override

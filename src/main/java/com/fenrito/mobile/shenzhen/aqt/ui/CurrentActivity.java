@@ -363,7 +363,6 @@ public class CurrentActivity extends Activity {
 
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(views.get(position));
-				View view = views.get(position);
 				return views.get(position);
 			}
 		};
@@ -896,9 +895,7 @@ public class CurrentActivity extends Activity {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(new File(saveFileName));
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {

@@ -92,7 +92,6 @@ public class KQZLHistoryActivity extends BaseActivity {
 		httpUtil = new HttpUtil();
 		jsonUtil = new JsonUtil();
 		// 动态获取当前时间-1小时
-		Date d = new Date();
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());//设置参数时间
 		c.add(Calendar.HOUR_OF_DAY, -1);//把时间往前移动一小时.(整数往后推,负数往前移动)
@@ -697,7 +696,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 						history_tongbu.setVisibility(View.INVISIBLE);
 						handler.sendEmptyMessage(1);
 					} else {
-						Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
 					}
 					history_tongbu.setVisibility(View.INVISIBLE);
 					handler.sendEmptyMessage(1);

@@ -205,8 +205,7 @@ public class RDCSActivity extends BaseActivity
          */
         private void compare(ImageView iv, String strAqi)
         {
-           boolean b= CommUtils.isNumber(strAqi);
-           if(b)
+           if(CommUtils.isNumber(strAqi))
            {
                int aqi=70;
                try

@@ -134,7 +134,6 @@ public class ReportActivity extends BaseActivity {
 			@Override
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(views.get(position));
-				View view = views.get(position);
 				return views.get(position);
 			}
 
