@@ -89,21 +89,21 @@ public class AddCityActivity extends Activity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The new flag is the inverse of the current one; it is computed before the row is
 				// updated so it can be saved.
 				int flag = 1; 
-				CityPosition  bean = list.get(arg2);
+				CityPosition  bean = list.get(position);
 				if(bean.getFlag() == 1){
 					flag = 0;
 				}
 				if(1==bean.getFlag()){
-					list.get(arg2).setFlag(0);
+					list.get(position).setFlag(0);
 					view.findViewById(R.id.menu_id).setBackgroundResource(R.drawable.add_icon1);
 					view.findViewById(R.id.layout).setBackgroundResource(R.drawable.add_line1);
 				}else{
-					list.get(arg2).setFlag(1);
+					list.get(position).setFlag(1);
 					view.findViewById(R.id.menu_id).setBackgroundResource(R.drawable.add_icon2);
 					view.findViewById(R.id.layout).setBackgroundResource(R.drawable.add_line2);
 				}
@@ -119,9 +119,9 @@ public class AddCityActivity extends Activity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-                CityPosition bean =gridList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+                CityPosition bean =gridList.get(position);
                 // Saves the tapped station as the one to show and goes back to the main screen.
                 ConfigUtil.setForwardPortId(bean.getPortId());
                 Intent in = new Intent(AddCityActivity.this, AQIMainActivity.class);

@@ -334,17 +334,17 @@ public class CurrentActivity extends Activity {
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mPagerAdapter = new PagerAdapter() {
 			// Pages are the inflated views themselves, so a view matches only itself as the page
 			// key.
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			public int getCount() {

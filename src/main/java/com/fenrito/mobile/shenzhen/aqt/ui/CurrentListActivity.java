@@ -233,18 +233,18 @@ public class CurrentListActivity extends Activity{
         }
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // 滑动
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // 闲置
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // 选中
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This is the only place currentPage changes after startup. Every background task
                 // reads it when it runs, not when it was started.
-                currentPage = arg0;
+                currentPage = position;
                 container = mPageViews.get(currentPage);
                 if(currentPage == 0){
                 	new SZTask().execute();
@@ -765,8 +765,8 @@ public class CurrentListActivity extends Activity{
         /**
          * The page views themselves serve as the pager keys, so each view must be added only once.
          */
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -777,14 +777,14 @@ public class CurrentListActivity extends Activity{
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mPageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mPageViews.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(mPageViews.get(arg1));
-            return mPageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(mPageViews.get(position));
+            return mPageViews.get(position);
         }
     }
 
