@@ -38,7 +38,7 @@ public class SearchPopWindow extends PopupWindow {
     private View conentView;
     private View popBg;
     private LayoutParser layoutParser = null;
-    public SearchPopWindow(@SuppressWarnings("deprecation") final Activity context, final SearchPopLiateger searchPopLiateger, String layoutName) {
+    public SearchPopWindow(@SuppressWarnings("deprecation") final Activity context, final SearchPopListener searchPopListener, String layoutName) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         conentView = inflater.inflate(ResourceUtils.getLayoutId(context, layoutName),
@@ -75,8 +75,8 @@ public class SearchPopWindow extends PopupWindow {
                 // Closing starts before the callback, so the caller gets the values while the
                 // views are still attached; the window itself disappears 300 ms later.
                 disPop();
-                if(searchPopLiateger!=null){
-                    searchPopLiateger.query(getSearchParams());
+                if(searchPopListener!=null){
+                    searchPopListener.query(getSearchParams());
                 }
             }
         });
@@ -88,8 +88,8 @@ public class SearchPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 disPop();
-                if(searchPopLiateger!=null){
-                    searchPopLiateger.backUp();
+                if(searchPopListener!=null){
+                    searchPopListener.backUp();
                 }
             }
         });
@@ -195,7 +195,7 @@ public class SearchPopWindow extends PopupWindow {
     /**
      * Callback for the popup's two exits: query with the form values, or backUp when cancelled.
      */
-    public interface SearchPopLiateger{
+    public interface SearchPopListener{
         public void query(Map<String, Object> map);
         public void backUp();
     }

@@ -33,7 +33,7 @@ public class QueryMainActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.title_btn_back).setOnClickListener(this);
 		findViewById(R.id.title_btn_right).setOnClickListener(this);
 		// 查询窗口先于Fragment建好，Fragment刷新、加载更多时从中取查询条件
-		searchPopWindow = new SearchPopWindow(this, new SearchPopWindow.SearchPopLiateger() {
+		searchPopWindow = new SearchPopWindow(this, new SearchPopWindow.SearchPopListener() {
 			@Override
 			public void query(Map<String, Object> map) {
 				if (fragment != null) {
