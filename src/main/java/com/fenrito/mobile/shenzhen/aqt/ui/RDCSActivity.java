@@ -41,7 +41,7 @@ public class RDCSActivity extends BaseActivity
 
     List<HotCityBean> list = new ArrayList<HotCityBean>();
     RotateAnimation rotateAnimation = null;
-    TotCityTask task = null;
+    HotCityTask task = null;
     HotCityListComm cityList = null;
 
     int FLAG = 1;
@@ -72,7 +72,7 @@ public class RDCSActivity extends BaseActivity
     {
         // cityList must exist before the task runs, since doInBackground reads it.
         cityList = new HotCityListComm();
-        task = new TotCityTask();
+        task = new HotCityTask();
         task.execute("");
 
     }
@@ -93,7 +93,7 @@ public class RDCSActivity extends BaseActivity
                             rdcs_flush);
                     // Each refresh creates a new task because an AsyncTask instance can run only
                     // once.
-                    task = new TotCityTask();
+                    task = new HotCityTask();
                     task.execute("");
                 }
                 else
@@ -117,7 +117,7 @@ public class RDCSActivity extends BaseActivity
         return super.onCreateDialog(id);
     }
 
-    private class TotCityTask extends AsyncTask<String, String, List<HotCityBean>>
+    private class HotCityTask extends AsyncTask<String, String, List<HotCityBean>>
     {
         @Override
         protected void onPreExecute()

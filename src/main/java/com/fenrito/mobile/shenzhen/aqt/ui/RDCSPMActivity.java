@@ -39,7 +39,7 @@ public class RDCSPMActivity extends BaseActivity
     private ListView listview;
     private View layout_progress;
     HotCityListComm cityList = null;
-    TotCityTask t = null;
+    HotCityTask task = null;
 
 
     AqiCompare aqiCompare = null;
@@ -61,8 +61,8 @@ public class RDCSPMActivity extends BaseActivity
     {
        
         cityList = new HotCityListComm();
-        t = new TotCityTask();
-        t.execute("");
+        task = new HotCityTask();
+        task.execute("");
     }
 
     @Override
@@ -85,8 +85,8 @@ public class RDCSPMActivity extends BaseActivity
                 WebservicesUtil.AnimalRun(getApplicationContext(), rotateAnimation,rdcs_flush);
                 // A new task is made for every refresh because an AsyncTask can be executed only
                 // once.
-                t = new TotCityTask();
-                t.execute();
+                task = new HotCityTask();
+                task.execute();
             }
 
         });
@@ -97,14 +97,14 @@ public class RDCSPMActivity extends BaseActivity
     {
         // Cancelling the running task on destroy stops its fetch from finishing against a
         // destroyed activity.
-        if (t != null)
+        if (task != null)
         {
-            t.cancel(true);
+            task.cancel(true);
         }
         super.onDestroy();
     }
 
-    private class TotCityTask extends AsyncTask<String, String, List<HotCityBean>>
+    private class HotCityTask extends AsyncTask<String, String, List<HotCityBean>>
     {
         @Override
         protected void onPreExecute()
