@@ -78,7 +78,7 @@ public class PositionAdapter extends BaseAdapter {
 		if (list.size() > 0 && viewhoder != null) {
 			HotCityBean bean = list.get(position);
 			// Heights of 800 or less get the tight 1px padding; the threshold is the value passed
-			// as size to the constructor.
+			// as screenHeight to the constructor.
 			if(screenHeight<=800){
 			    viewhoder.position_layout.setPadding(1, 1, 1, 1);
 			}else{
@@ -110,10 +110,10 @@ public class PositionAdapter extends BaseAdapter {
 	 * @param list
 	 * @param context
 	 */
-	public PositionAdapter(List<HotCityBean> list, Context context,int size) {
+	public PositionAdapter(List<HotCityBean> list, Context context,int screenHeight) {
 		this.list = list;
 		layoutInflater = LayoutInflater.from(context);
-		this.screenHeight = size;
+		this.screenHeight = screenHeight;
 	}
 
 }

@@ -82,8 +82,8 @@ public class AQIWelcomeActivity extends Activity {
 		// A stored id of -1 means nothing has been chosen yet, so the version check runs only
 		// until this sets the default of 2.
 		if (ConfigUtil.getForwardPortId()==-1) {
-			CheckVersion CheckVersion = new CheckVersion(this);
-			CheckVersion.execute();
+			CheckVersion checkVersion = new CheckVersion(this);
+			checkVersion.execute();
 			ConfigUtil.setForwardPortId(2);
 		}
 		// Both tasks start on every call, so refreshData repeats them too.

@@ -943,11 +943,11 @@ public class CurrentActivity extends Activity {
 	}
 
 	public static class YuBaoTask extends AsyncTask<String, String, YuBaoBean> {
-		View View;
+		View view;
 		int position;
 
 		public YuBaoTask(View view, int i) {
-			this.View = view;
+			this.view = view;
 			this.position = i;
 		}
 
@@ -963,8 +963,8 @@ public class CurrentActivity extends Activity {
 				// The result is cached, so pages that are built later read it without a request.
 				ConfigUtil.setYbBean(result);
 				if (position == 0) {
-					TextView yubaopm = (TextView) View.findViewById(R.id.sz_yubao_pm);
-					TextView yubaoaqi = (TextView) View.findViewById(R.id.sz_yubao_aqi);
+					TextView yubaopm = (TextView) view.findViewById(R.id.sz_yubao_pm);
+					TextView yubaoaqi = (TextView) view.findViewById(R.id.sz_yubao_aqi);
 					yubaoaqi.setText(result.getMINAQI()+"~"+result.getMAXAQI());
 					yubaopm.setText(result.getPMZ());
 				}

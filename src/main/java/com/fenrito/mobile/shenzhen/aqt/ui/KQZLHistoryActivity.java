@@ -368,20 +368,20 @@ public class KQZLHistoryActivity extends BaseActivity {
 			mPagerAdapter.notifyDataSetChanged();
 			chartView.invalidate();
 		} else if ("COND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		} else if ("SO2ND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("NO2ND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("O3XSND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("KLWXY25ND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("KLWXY10XSPJND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}
 	}
-	private void setCancle(View container) {
+	private void setPollutantChart(View container) {
 		ChartView chartView = (ChartView) container.findViewById(R.id.chartView);
 		setChartTitle(chartView);
 		chartView.getAreas().get(0).getDefaultXAxis().setLabelsAdapter(null);

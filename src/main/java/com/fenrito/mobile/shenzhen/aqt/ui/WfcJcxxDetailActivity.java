@@ -92,14 +92,14 @@ public class WfcJcxxDetailActivity extends BaseActivity{
 			// These LayoutParams objects are created once and shared by every row and divider.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 	                ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0,
+			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0,
 	                ViewGroup.LayoutParams.WRAP_CONTENT,3);
 			// Divider height 1 is in pixels, not dp.
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 	                ViewGroup.LayoutParams.MATCH_PARENT, 1);
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0,
+			LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0,
 	                ViewGroup.LayoutParams.WRAP_CONTENT,8);
-			params3.setMargins(8, 5, 8, 5);
+			valueParams.setMargins(8, 5, 8, 5);
 			
 			for (int i = 0; i < dataInfos.length(); i++) {
 				// A non-object element throws here. The catch below then stops further rows, but
@@ -112,7 +112,7 @@ public class WfcJcxxDetailActivity extends BaseActivity{
 				linearItem.setPadding(10, 18, 10, 18);
 				
 				TextView labelText = new TextView(this);
-				labelText.setLayoutParams(params1);
+				labelText.setLayoutParams(labelParams);
 				labelText.setText(objItem.optString("JCXMMC"));
 				labelText.setTextColor(this.getResources().getColor(R.color.sky_blue));
 				labelText.setTextSize(18);
@@ -122,11 +122,11 @@ public class WfcJcxxDetailActivity extends BaseActivity{
 				fengeText.setTextColor(this.getResources().getColor(R.color.sky_blue));				
 				
 				TextView contentText = new TextView(this);
-				contentText.setLayoutParams(params3);
+				contentText.setLayoutParams(valueParams);
 				// A non-empty unit YZDW is appended in parentheses. For example, JCXMND 12.5 with
 				// YZDW mg/L shows as "12.5(mg/L)".
-				String s = StringUtils.isNotEmpty(objItem.optString("YZDW")) ? ("(" +objItem.optString("YZDW") +  ")") : "";
-				contentText.setText(objItem.optString("JCXMND") + s);
+				String unit = StringUtils.isNotEmpty(objItem.optString("YZDW")) ? ("(" +objItem.optString("YZDW") +  ")") : "";
+				contentText.setText(objItem.optString("JCXMND") + unit);
 				contentText.setTextColor(this.getResources().getColor(R.color.gray));	
 				contentText.setTextSize(18);
 
@@ -134,7 +134,7 @@ public class WfcJcxxDetailActivity extends BaseActivity{
 				linearItem.addView(fengeText);					
 				linearItem.addView(contentText);	
 				View  view = new View(this);		
-				view.setLayoutParams(params2);
+				view.setLayoutParams(dividerParams);
 				view.setBackgroundColor(this.getResources().getColor(R.color.gray_white));
 				// Each row is added before its divider, so the last row is also followed by a
 				// divider.
