@@ -82,8 +82,8 @@ public class BasicListViewAdapter extends BaseAdapter {
 		HotCityBean bean = list.get(pos);
 		// Rank is the 1-based position, so the list must already be sorted; position 0 shows
 		// "排名：1".
-		String pm = pos + 1 + "";
-		holder.ph_num.setText("排名：" + pm);
+		String rank = pos + 1 + "";
+		holder.ph_num.setText("排名：" + rank);
 		holder.pm.setText(bean.getAqi());
 		holder.city.setText(bean.getArea());
 		holder.city_ph_pm25.setText(bean.getPm2_5());

@@ -156,7 +156,7 @@ public class SJPSActivity extends BaseActivity {
 
 	private boolean savaData() {
 		String xh = "";
-		boolean b = false;
+		boolean saved = false;
 		if (resultMsg.length() > 5) {
 			xh = resultMsg.substring(resultMsg.indexOf("xh\":") + 5,
 					resultMsg.lastIndexOf("\"}"));
@@ -176,12 +176,12 @@ public class SJPSActivity extends BaseActivity {
 		map.put("MS", describe);
 		map.put("SCR", "scr");
 		try {
-			b = HttpHelper.sendPostRequest("http://203.0.113.10/szkqzl/invoke",
+			saved = HttpHelper.sendPostRequest("http://203.0.113.10/szkqzl/invoke",
 					map, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return saved;
 	}
 
 	@Override

@@ -64,12 +64,12 @@ public class WfcWryjbxxActivity extends FragmentActivity implements View.OnClick
 	}
 	
 	public void initView() {
-		intMenuItem(R.id.menu1,R.drawable.wfc_wryjbxx_menu_gk,menus[0]);
-		intMenuItem(R.id.menu2,R.drawable.wfc_wryjbxx_menu_pwxkz,menus[1]);
-		intMenuItem(R.id.menu3,R.drawable.wfc_wryjbxx_menu_jcxx,menus[2]);
-		intMenuItem(R.id.menu4,R.drawable.wfc_wryjbxx_menu_xf,menus[3]);
-		intMenuItem(R.id.menu5,R.drawable.wfc_wryjbxx_menu_xzcf,menus[4]);
-		intMenuItem(R.id.menu6,R.drawable.wfc_wryjbxx_menu_xypj,menus[5]);
+		initMenuItem(R.id.menu1,R.drawable.wfc_wryjbxx_menu_gk,menus[0]);
+		initMenuItem(R.id.menu2,R.drawable.wfc_wryjbxx_menu_pwxkz,menus[1]);
+		initMenuItem(R.id.menu3,R.drawable.wfc_wryjbxx_menu_jcxx,menus[2]);
+		initMenuItem(R.id.menu4,R.drawable.wfc_wryjbxx_menu_xf,menus[3]);
+		initMenuItem(R.id.menu5,R.drawable.wfc_wryjbxx_menu_xzcf,menus[4]);
+		initMenuItem(R.id.menu6,R.drawable.wfc_wryjbxx_menu_xypj,menus[5]);
 	}
 	
 	void initData() {
@@ -83,13 +83,13 @@ public class WfcWryjbxxActivity extends FragmentActivity implements View.OnClick
 	/**
 	 * Each menu view must contain text_mununame and menu_image children.
 	 */
-	void intMenuItem(int menuId,int drawable,String text) {
+	void initMenuItem(int menuId,int drawable,String text) {
 		View view =  findViewById(menuId);
 		view.setOnClickListener(this);
-		TextView mwnuItem = (TextView) view.findViewById(R.id.text_mununame);
+		TextView menuItem = (TextView) view.findViewById(R.id.text_mununame);
 		ImageView menuImage = (ImageView) view.findViewById(R.id.menu_image);
 		menuImage.setBackgroundResource(drawable);
-		mwnuItem.setText(text);
+		menuItem.setText(text);
 	}
 	
 	/**
