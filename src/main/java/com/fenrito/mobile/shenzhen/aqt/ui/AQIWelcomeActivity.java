@@ -82,8 +82,8 @@ public class AQIWelcomeActivity extends Activity {
 		// A stored id of -1 means nothing has been chosen yet, so the version check runs only
 		// until this sets the default of 2.
 		if (ConfigUtil.getForwardPortId()==-1) {
-			CheckVersion CheckVersion = new CheckVersion(this);
-			CheckVersion.execute();
+			CheckVersion checkVersion = new CheckVersion(this);
+			checkVersion.execute();
 			ConfigUtil.setForwardPortId(2);
 		}
 		// Both tasks start on every call, so refreshData repeats them too.
@@ -103,17 +103,17 @@ public class AQIWelcomeActivity extends Activity {
 			Intent hbdtlist = new Intent(AQIWelcomeActivity.this,AQIHbdtListActivity.class);
 			switch (view.getId()) {
 			case R.id.image_tzgg:
-				hbdtlist.putExtra("dtId", 53);
+				hbdtlist.putExtra("dtId", ConfigUtil.hbdtID_tzgg);
 				hbdtlist.putExtra("title", "通知公告");
 				break;
 
 			case R.id.image_gzdt:
-				hbdtlist.putExtra("dtId", 30);
+				hbdtlist.putExtra("dtId", ConfigUtil.hbdtID_gzdt);
 				hbdtlist.putExtra("title", "工作动态");
 				break;
 
 			case R.id.image_hbxw:
-				hbdtlist.putExtra("dtId", 1047);
+				hbdtlist.putExtra("dtId", ConfigUtil.hbdtID_hbxw);
 				hbdtlist.putExtra("title", "环保新闻");
 				break;
 				

@@ -279,7 +279,7 @@ public class CurrentActivity extends Activity {
 			LinearLayout aqi_layout = (LinearLayout) view.findViewById(R.id.aqi_layout);
 			LinearLayout aqi_layout1 = (LinearLayout) view.findViewById(R.id.aqi_layout1);
 			// Only page 0 starts the Shenzhen task and shows the first AQI layout; every other
-			// page shows the second layout instead. 0 and 8 are VISIBLE and GONE.
+			// page shows the second layout instead.
 			if (i == 0) {
 				/* 第一页显示深圳市数据 */
 				new SZTask() {
@@ -287,12 +287,12 @@ public class CurrentActivity extends Activity {
 						CurrentActivity.this.szData(p);
 					}
 				}.execute();
-				aqi_layout.setVisibility(0);
-				aqi_layout1.setVisibility(8);
+				aqi_layout.setVisibility(View.VISIBLE);
+				aqi_layout1.setVisibility(View.GONE);
 				fullYubao(view,0);
 			} else {
-				aqi_layout.setVisibility(8);
-				aqi_layout1.setVisibility(0);
+				aqi_layout.setVisibility(View.GONE);
+				aqi_layout1.setVisibility(View.VISIBLE);
 				fullYubao(view,0);
 			}
 		}
@@ -334,17 +334,17 @@ public class CurrentActivity extends Activity {
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mPagerAdapter = new PagerAdapter() {
 			// Pages are the inflated views themselves, so a view matches only itself as the page
 			// key.
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			public int getCount() {
@@ -363,7 +363,6 @@ public class CurrentActivity extends Activity {
 
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(views.get(position));
-				View view = views.get(position);
 				return views.get(position);
 			}
 		};
@@ -896,9 +895,7 @@ public class CurrentActivity extends Activity {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(new File(saveFileName));
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
@@ -946,11 +943,11 @@ public class CurrentActivity extends Activity {
 	}
 
 	public static class YuBaoTask extends AsyncTask<String, String, YuBaoBean> {
-		View View;
+		View view;
 		int position;
 
 		public YuBaoTask(View view, int i) {
-			this.View = view;
+			this.view = view;
 			this.position = i;
 		}
 
@@ -966,8 +963,8 @@ public class CurrentActivity extends Activity {
 				// The result is cached, so pages that are built later read it without a request.
 				ConfigUtil.setYbBean(result);
 				if (position == 0) {
-					TextView yubaopm = (TextView) View.findViewById(R.id.sz_yubao_pm);
-					TextView yubaoaqi = (TextView) View.findViewById(R.id.sz_yubao_aqi);
+					TextView yubaopm = (TextView) view.findViewById(R.id.sz_yubao_pm);
+					TextView yubaoaqi = (TextView) view.findViewById(R.id.sz_yubao_aqi);
 					yubaoaqi.setText(result.getMINAQI()+"~"+result.getMAXAQI());
 					yubaopm.setText(result.getPMZ());
 				}
@@ -983,19 +980,19 @@ public class CurrentActivity extends Activity {
 	 */
 	public int textColor(String PM25) {
 		int pm2_5 = Integer.parseInt(PM25);
-		int color = 0xff000000;
+		int color = Color.BLACK;
 		if (pm2_5 <= 35) {
-			color = 0xff000000;
+			color = Color.BLACK;
 		} else if (pm2_5 <= 75) {
-			color = android.graphics.Color.argb(255, 255, 255, 17);
+			color = Color.argb(255, 255, 255, 17);
 		} else if (pm2_5 <= 115) {
-			color = android.graphics.Color.argb(255, 255, 168, 24);
+			color = Color.argb(255, 255, 168, 24);
 		} else if (pm2_5 <= 150) {
-			color = android.graphics.Color.RED;
+			color = Color.RED;
 		} else if (pm2_5 <= 250) {
-			color = android.graphics.Color.argb(255, 128, 0, 128);
+			color = Color.argb(255, 128, 0, 128);
 		} else
-			color = android.graphics.Color.argb(255, 99, 16, 16);
+			color = Color.argb(255, 99, 16, 16);
 		return color;
 	}
 	

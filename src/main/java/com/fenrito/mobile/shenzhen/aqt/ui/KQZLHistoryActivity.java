@@ -92,7 +92,6 @@ public class KQZLHistoryActivity extends BaseActivity {
 		httpUtil = new HttpUtil();
 		jsonUtil = new JsonUtil();
 		// 动态获取当前时间-1小时
-		Date d = new Date();
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());//设置参数时间
 		c.add(Calendar.HOUR_OF_DAY, -1);//把时间往前移动一小时.(整数往后推,负数往前移动)
@@ -147,18 +146,18 @@ public class KQZLHistoryActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mPagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -307,9 +306,9 @@ public class KQZLHistoryActivity extends BaseActivity {
 		if ("AQI".equals(theparams[currentPage])) {
 			ChartView chartView = (ChartView) container.findViewById(R.id.chartView);
 			setChartTitle(chartView);
-			((ChartArea) chartView.getAreas().get(0)).getDefaultXAxis().setLabelsAdapter(null);
+			chartView.getAreas().get(0).getDefaultXAxis().setLabelsAdapter(null);
 			chartView.setBackgroundResource(R.drawable.shape_aqi_chart_bg);
-			((ChartSeries) chartView.getSeries().get(0)).getPoints().clear();
+			chartView.getSeries().get(0).getPoints().clear();
 			// The old series is removed before a new one is added, so redrawing the same page does
 			// not stack lines.
 			chartView.getSeries().clear();
@@ -322,7 +321,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 			tp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 			tp.setColor(Color.parseColor("blue"));
 			series.setTextPaint(tp);
-			ChartArea chartArea = (ChartArea) chartView.getAreas().get(0);
+			ChartArea chartArea = chartView.getAreas().get(0);
 			// configure main X and Y axis
 			ChartAxis xAxis = chartArea.getDefaultXAxis();
 			// Custom labels are cleared first because every redraw adds its own set.
@@ -369,25 +368,25 @@ public class KQZLHistoryActivity extends BaseActivity {
 			mPagerAdapter.notifyDataSetChanged();
 			chartView.invalidate();
 		} else if ("COND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		} else if ("SO2ND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("NO2ND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("O3XSND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("KLWXY25ND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}else if ("KLWXY10XSPJND".equals(theparams[currentPage])) {
-			setCancle(container);
+			setPollutantChart(container);
 		}
 	}
-	private void setCancle(View container) {
+	private void setPollutantChart(View container) {
 		ChartView chartView = (ChartView) container.findViewById(R.id.chartView);
 		setChartTitle(chartView);
-		((ChartArea) chartView.getAreas().get(0)).getDefaultXAxis().setLabelsAdapter(null);
+		chartView.getAreas().get(0).getDefaultXAxis().setLabelsAdapter(null);
 		chartView.setBackgroundResource(R.drawable.shape_aqi_chart_bg);
-		((ChartSeries) chartView.getSeries().get(0)).getPoints().clear();
+		chartView.getSeries().get(0).getPoints().clear();
 		chartView.getSeries().clear();
 		ChartSeries series = new ChartSeries();
 		series.setType(ChartTypes.Line);
@@ -398,7 +397,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 		tp.setTextSize(DimensionUtils.dip2Px(getApplicationContext(), 12));
 		tp.setColor(Color.parseColor("blue"));
 		series.setTextPaint(tp);
-		ChartArea chartArea = (ChartArea) chartView.getAreas().get(0);
+		ChartArea chartArea = chartView.getAreas().get(0);
 		// configure main X and Y axis
 		ChartAxis xAxis = chartArea.getDefaultXAxis();
 		xAxis.getCustomLabels().clear();
@@ -532,10 +531,10 @@ public class KQZLHistoryActivity extends BaseActivity {
 	 */
 	private void setYAxisClassColor(ChartView cv) {
 		if ("COND".equals(theparams[currentPage])) {
-			((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines().clear();
+			cv.getAreas().get(0).getDefaultYAxis().getStripLines().clear();
 		} else if ("AQI".equals(theparams[currentPage])) {
-			((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines().clear();
-			List<ChartAxisStripLine> stripLines = ((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines();
+			cv.getAreas().get(0).getDefaultYAxis().getStripLines().clear();
+			List<ChartAxisStripLine> stripLines = cv.getAreas().get(0).getDefaultYAxis().getStripLines();
 			int value = 0;
 			// The value steps through 0, 51, 102, 153, 204 and 254. That selects the bands 0–50,
 			// 51–100, 101–150, 151–200 and 201–250. The last two iterations both fall into the
@@ -588,7 +587,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 				stripLines.add(stripLine);
 			}
 		}else {
-			((ChartArea) cv.getAreas().get(0)).getDefaultYAxis().getStripLines().clear();
+			cv.getAreas().get(0).getDefaultYAxis().getStripLines().clear();
 		}
 	}
 	
@@ -697,7 +696,7 @@ public class KQZLHistoryActivity extends BaseActivity {
 						history_tongbu.setVisibility(View.INVISIBLE);
 						handler.sendEmptyMessage(1);
 					} else {
-						Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
 					}
 					history_tongbu.setVisibility(View.INVISIBLE);
 					handler.sendEmptyMessage(1);
