@@ -54,16 +54,16 @@ public class CommUtils {
 		// unavailable, or the check throws.
 		boolean netSataus = false;
 
-		ConnectivityManager cwjManager = (ConnectivityManager) AQTApplication
+		ConnectivityManager connManager = (ConnectivityManager) AQTApplication
 				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (cwjManager == null) {
+		if (connManager == null) {
 			System.out.println("网络异常");
 			return netSataus;
 		}
 
 		try {
-			NetworkInfo networkinfo = cwjManager.getActiveNetworkInfo(); // 获取网络的连接情况
+			NetworkInfo networkinfo = connManager.getActiveNetworkInfo(); // 获取网络的连接情况
 			if (networkinfo == null
 					|| !networkinfo.isAvailable()) {
 				System.out.println("网络异常");
@@ -152,7 +152,7 @@ public class CommUtils {
 			s = s*EARTH_RADIUS;
 			// Rounds to four decimal places of a metre.
 			s = Math.round(s * 10000) / 10000.0;	
-			return (double) s;
+			return s;
 	}
 	public static String takeScreenShot(View view) {  
         // 设置是否可以进行绘图缓存  
@@ -189,9 +189,9 @@ public class CommUtils {
 		String lo_bp_aqi = getBP_Aqi(wrwND,wrw,"LO");
 		//计算最大的BP和AQI
 		String hi_bp_aqi = getBP_Aqi(wrwND,wrw,"HI");
-		int SO2AQI_fenzi = Integer.parseInt(hi_bp_aqi.split(",")[1])-Integer.parseInt(lo_bp_aqi.split(",")[1]);
-		int SO2AQI_fenmu = Integer.parseInt(hi_bp_aqi.split(",")[0])-Integer.parseInt(lo_bp_aqi.split(",")[0]);
-		double shang = SO2AQI_fenzi*1.0/SO2AQI_fenmu*1.0;
+		int aqi_fenzi = Integer.parseInt(hi_bp_aqi.split(",")[1])-Integer.parseInt(lo_bp_aqi.split(",")[1]);
+		int bp_fenmu = Integer.parseInt(hi_bp_aqi.split(",")[0])-Integer.parseInt(lo_bp_aqi.split(",")[0]);
+		double shang = aqi_fenzi*1.0/bp_fenmu*1.0;
 		double ji = shang*(wrwND-Integer.parseInt(lo_bp_aqi.split(",")[0]));
 		return (int) (Integer.parseInt(lo_bp_aqi.split(",")[1])+ji);
 	}
@@ -343,7 +343,7 @@ public class CommUtils {
 	public static boolean needClearDatabase(Context mContext){
 		boolean clearDatabase = false;
 		try {
-			SharedPreferences settings = mContext.getSharedPreferences("setting", 0);
+			SharedPreferences settings = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
 			// The default of 1 means a first install with a higher versionCode reports true once.
 			int comitVersion = settings.getInt("COMMIT_VERSION", 1);  
 			int currentVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
