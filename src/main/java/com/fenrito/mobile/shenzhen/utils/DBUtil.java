@@ -67,7 +67,7 @@ public class DBUtil {
 	 * If several rows share the name, the last one read wins. With no match the result is null.
 	 */
 	public PortAQI queryByPortName(String portName) {
-		PortAQI  list = null;
+		PortAQI  port = null;
 		// Columns 0 to 20 map to the PortAQI constructor by position, so they must follow the same
 		// order used in addDataTo.
 		Cursor cs = db.rawQuery("select * from sz_cityinfo where JCDWMC=?", new String[] { String.valueOf(portName) });
@@ -94,13 +94,13 @@ public class DBUtil {
 			String AQI = cs.getString(19);
 			String JCSJ = cs.getString(20);
 			 
-			list=new PortAQI(JCDWMC, JD, WD, SO2ND, SO2FZS, NO2ND, NO2FZS, KLWXY10XSPJND, 
+			port=new PortAQI(JCDWMC, JD, WD, SO2ND, SO2FZS, NO2ND, NO2FZS, KLWXY10XSPJND, 
 					KLWXY10HDPJFZS, COND, COFZS, O3XSND, O3XSFZS, KLWXY25ND,
 					KLWXY25HDFZS, KLWXY25HDND, SYWRW, KQZLZSJB, KQZLLB, AQI, JCSJ);
 		}
 		cs.close();
 		
-		return list;
+		return port;
 	}
 
 	
@@ -200,7 +200,7 @@ public class DBUtil {
 	 * If several rows share the name, the last one read wins. With no match the result is null.
 	 */
 	public DayAQI queryDayAQIByPortName(String portName) {
-		DayAQI  list = null;
+		DayAQI  dayAQI = null;
 		Cursor cs = db.rawQuery("select * from " + TABLE_NAME2+" where JCDWMC=?", new String[] { String.valueOf(portName) });
 		for (cs.moveToFirst(); !cs.isAfterLast(); cs.moveToNext()) {
 			String JCDWMC = cs.getString(0);
@@ -213,12 +213,12 @@ public class DBUtil {
 			String COND = cs.getString(7);
 			String O3XSND = cs.getString(8);
 			String O3BXSHDPJ = cs.getString(9);
-			list=new DayAQI(JCDWMC,JCSJ, AQI, KLWXY25ND, KLWXY10XSPJND, SO2ND, NO2ND,
+			dayAQI=new DayAQI(JCDWMC,JCSJ, AQI, KLWXY25ND, KLWXY10XSPJND, SO2ND, NO2ND,
 					COND, O3XSND,O3BXSHDPJ);
 		}
 		cs.close();
 		
-		return list;
+		return dayAQI;
 	}
 	
 	/**
