@@ -51,7 +51,7 @@ public abstract class BaseComm {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             statusCode = httpResponse.getStatusLine().getStatusCode();
             System.out.println("httpResponse.getStatusLine().getStatusCode():" + statusCode);
-            if (statusCode == 200) {
+            if (statusCode == CODE_HTTP_OK) {
                 Header[] headers = httpResponse.getAllHeaders();
                 for (int i = 0; i < headers.length; i++) {
                     System.out.println(headers[i].toString());

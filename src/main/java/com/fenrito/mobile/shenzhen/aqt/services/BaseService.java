@@ -63,7 +63,7 @@ public class BaseService extends Service {
         new Thread() {
             public void run() {
                 try {
-                    SharedPreferences settings = getSharedPreferences("setting", 0);
+                    SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
                     String isfirst = settings.getString("isfirst", "");
                     if ("false".equals(isfirst)) {
                         List<PortAQI> portList = dbutil.queryAllPort();

@@ -41,7 +41,7 @@ public class HBDTListComm extends BaseComm {
         addParameter("userid", "demo_account");
         addParameter("password", "PASSWORD_PLACEHOLDER");
         addParameter("service", "QUERY_HBDT_DATA_LIST");
-        addParameter("P_CURRENT", new StringBuilder(String.valueOf(pageNum)).toString());
+        addParameter("P_CURRENT", String.valueOf(pageNum));
         if (!StringUtils.isEmpty(searchText)) {
             addParameter("SEARCH_TEXT", searchText);
         }

@@ -34,8 +34,7 @@ public class HotCityListComm {
         if (!CommUtils.isNetConnect()) {
             return null;
         } else {
-            String response = HttpHelper.httpGet("http://203.0.113.20/aqi/query.do");
-            return response;
+            return HttpHelper.httpGet("http://203.0.113.20/aqi/query.do");
         }
     }
 
