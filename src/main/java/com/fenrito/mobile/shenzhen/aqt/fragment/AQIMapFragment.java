@@ -208,7 +208,7 @@ public class AQIMapFragment extends BaseFragment {
 	public void bindEvent() {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommUtils.addFadeInOut(getActivity());
 			}
 		});

@@ -199,10 +199,10 @@ public class AQIMoreFragment extends BaseFragment  {
 
 	        @Override
 	        protected Map<String, String> doInBackground(String... params) {
-	        	String xml = HttpHelper.httpGet("https://203.0.113.10/app/version.jsp");
+	        	String json = HttpHelper.httpGet("https://203.0.113.10/app/version.jsp");
 	        	Map<String, String> map = null;
 	        	try {
-	        		JSONArray jsonArray = new JSONArray(xml.trim());
+	        		JSONArray jsonArray = new JSONArray(json.trim());
 					JSONObject jsonObj = jsonArray.getJSONObject(0);
 					map = new HashMap<String, String>();
 					map.put("VERSION_CODE", jsonObj.get("VERSION_CODE").toString());
@@ -300,9 +300,8 @@ public class AQIMoreFragment extends BaseFragment  {
 	                if (!file.exists()) {
 	                    file.mkdirs();
 	                }
-	                String apkFile = saveFileName;
-	                File ApkFile = new File(apkFile);
-	                FileOutputStream fos = new FileOutputStream(ApkFile);
+	                File apkFile = new File(saveFileName);
+	                FileOutputStream fos = new FileOutputStream(apkFile);
 	                int count = 0;
 	                byte buf[] = new byte[1024];
 	                do {

@@ -235,8 +235,8 @@ public class WfcWryjcxxFragment extends BaseFragment implements AdapterView.OnIt
 		this.primary = primary;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		try {
 		Intent intent = new Intent(getActivity(), WfcWryjcxxActivity.class);
 		JSONObject obj = new JSONObject();

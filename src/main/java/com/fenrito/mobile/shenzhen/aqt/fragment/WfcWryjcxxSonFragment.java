@@ -227,8 +227,8 @@ public class WfcWryjcxxSonFragment extends BaseFragment implements AdapterView.O
 		this.primary = primary;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The offset of one accounts for the list header; a tap on the header itself gives index
 		// -1 and throws before the try.
 		Map<String, Object> map =dataInfos.get(position-1);

@@ -239,8 +239,8 @@ public class WfcXfFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The whole row, including the added display fields, is passed on as JSON; position - 1
 		// skips the header, and no try guards a bad index.
 		Map<String, Object> data = dataInfos.get(position-1);
