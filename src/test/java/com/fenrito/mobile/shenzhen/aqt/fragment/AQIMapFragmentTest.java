@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: the map tab (AQIMapFragment) in a plain FragmentActivity, fed by the stand-in server. */
+/** The map tab (AQIMapFragment) in a plain FragmentActivity, fed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AQIMapFragmentTest extends ServerTest {

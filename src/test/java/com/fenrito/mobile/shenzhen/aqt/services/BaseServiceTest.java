@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** M3: the AQI service finds the station nearest to the location; unlocking the phone updates the data. */
+/** The AQI service finds the station nearest to the location; unlocking the phone updates the data. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseServiceTest extends ServerTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O6: the station choice: the side menu toggles stations, the grid shows them, a tap opens the main screen there. */
+/** The station choice: the side menu toggles stations, the grid shows them, a tap opens the main screen there. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCityActivityTest {
 

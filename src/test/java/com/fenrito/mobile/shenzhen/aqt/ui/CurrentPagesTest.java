@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1, O2: the station pages of CurrentActivity and CurrentListActivity: data, refresh, share, add button, city choice; the APK download. */
+/** The station pages of CurrentActivity and CurrentListActivity: data, refresh, share, add button, city choice; the APK download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurrentPagesTest extends ServerTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the 24-hour history screen of a station and of the whole city, from the stand-in server. */
+/** The 24-hour history screen of a station and of the whole city, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KQZLHistoryActivityTest extends ServerTest {

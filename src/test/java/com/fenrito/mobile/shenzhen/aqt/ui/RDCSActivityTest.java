@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** O4: the six-city grid: each city's AQI from the national list and its level colour; refresh fetches again. */
+/** The six-city grid: each city's AQI from the national list and its level colour; refresh fetches again. */
 @RunWith(RobolectricTestRunner.class)
 public class RDCSActivityTest extends ServerTest {
 

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** O3: the daily report pages fill from the database once refresh has downloaded the day's rows. */
+/** The daily report pages fill from the database once refresh has downloaded the day's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest extends ServerTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pollution-source query module (jobs Q1-Q8) against the stand-in server. */
+/** The pollution-source query module against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WfcQueryTest extends ServerTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** O5: the forecast dialog fetches the forecast when none is cached: issue day, forecast day, AQI range, PM2.5, time. */
+/** The forecast dialog fetches the forecast when none is cached: issue day, forecast day, AQI range, PM2.5, time. */
 @RunWith(RobolectricTestRunner.class)
 public class YuBaoDialogTest extends ServerTest {
 
