@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WfcQueryTest extends ServerTest {
 
 	@Test
-	public void q1_eachTileOpensItsListUnderItsTitle() throws Exception {
+	public void eachTileOpensItsListUnderItsTitle() throws Exception {
 		int[] tiles = {R.id.img_wfc_zdwry, R.id.img_wfc_jcxx, R.id.img_wfc_xf, R.id.img_wfc_xzcf, R.id.img_wfc_hjxypj, R.id.img_wfc_pwxkz};
 		String[] titles = {"重点污染源", "监测信息", "信访", "行政处罚", "环境信用评价", "排污许可证"};
 		for (int i = 0; i < tiles.length; i++) {
@@ -55,7 +55,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q2_searchPopUpFiltersPageOneAndCloses() throws Exception {
+	public void searchPopUpFiltersPageOneAndCloses() throws Exception {
 		QueryMainActivity query = tile(R.id.img_wfc_zdwry);
 		XListView list = list(query);
 		List<Map<String, Object>> rows = search(query, R.id.text_wrymc, "电镀");
@@ -80,7 +80,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q3_loadMoreReachesTheLastPageAndPullRefreshesPageOne() throws Exception {
+	public void loadMoreReachesTheLastPageAndPullRefreshesPageOne() throws Exception {
 		XListView list = list(tile(R.id.img_wfc_zdwry));
 		assertEquals(10, data(list).size());
 		loadMore(list);
@@ -134,7 +134,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q4_sourceRowOpensOverviewAndFiveFilteredTabs() throws Exception {
+	public void sourceRowOpensOverviewAndFiveFilteredTabs() throws Exception {
 		XListView list = list(tile(R.id.img_wfc_zdwry));
 		Activity detail = open(clickRow(list, 1), WfcWryjbxxActivity.class);
 		assertEquals("深圳市华盛电镀有限公司", text(detail, R.id.text_wrymc));
@@ -155,7 +155,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q5_monitoringRowOpensDatesThenItemLines() throws Exception {
+	public void monitoringRowOpensDatesThenItemLines() throws Exception {
 		XListView list = list(tile(R.id.img_wfc_jcxx));
 		Activity dates = open(clickRow(list, 1), WfcWryjcxxActivity.class);
 		XListView dateList = list(dates);
@@ -175,7 +175,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q5_resultRowOpensTheDatesOfItsSource() throws Exception {
+	public void resultRowOpensTheDatesOfItsSource() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMainActivity.class);
 		intent.putExtra("fragClass", "com.fenrito.mobile.shenzhen.aqt.fragment.WfcWryjcxxSonFragment");
 		intent.putExtra("queryLayout", "query_wryjcxx_pop_layout");
@@ -187,7 +187,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q5_listAdaptersShowANewListAtOnce() throws Exception {
+	public void listAdaptersShowANewListAtOnce() throws Exception {
 		XListView sources = list(tile(R.id.img_wfc_zdwry));
 		XListView dates = list(open(clickRow(list(tile(R.id.img_wfc_jcxx)), 1), WfcWryjcxxActivity.class));
 		int header = sources.getCount() - data(sources).size();
@@ -198,7 +198,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q6_petitionAndPenaltyRowsOpenTheirBoundDetails() throws Exception {
+	public void petitionAndPenaltyRowsOpenTheirBoundDetails() throws Exception {
 		XListView xf = list(tile(R.id.img_wfc_xf));
 		Map<String, Object> petition = data(xf).get(0);
 		Activity xfDetail = open(clickRow(xf, 1), WfcXfActivity.class);
@@ -217,7 +217,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q7_creditRatingRowsShowEachYear() throws Exception {
+	public void creditRatingRowsShowEachYear() throws Exception {
 		XListView list = list(tile(R.id.img_wfc_hjxypj));
 		String years = rowText(list, 1, R.id.tv_third);
 		String grades = rowText(list, 1, R.id.tv_forth);
@@ -233,7 +233,7 @@ public class WfcQueryTest extends ServerTest {
 	}
 
 	@Test
-	public void q8_permitRowOpensItsDetailList() throws Exception {
+	public void permitRowOpensItsDetailList() throws Exception {
 		XListView list = list(tile(R.id.img_wfc_pwxkz));
 		String permit = data(list).get(0).get("PWXKZBH").toString();
 		QueryMainActivity detail = (QueryMainActivity) open(clickRow(list, 1), QueryMainActivity.class);
