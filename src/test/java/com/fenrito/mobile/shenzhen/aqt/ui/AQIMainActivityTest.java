@@ -124,7 +124,7 @@ public class AQIMainActivityTest extends ServerTest {
 		a = Robolectric.buildActivity(AQIMainActivity.class).setup().get();
 		await(() -> cityListIn());
 		page(0).findViewById(R.id.choose_image).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = d.getListView();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < items.getCount(); i++) {

@@ -101,11 +101,11 @@ public class CurrentPagesTest extends ServerTest {
 		ConfigUtil.setForwardPortId(-1);
 		Robolectric.buildActivity(CurrentActivity.class).setup();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本:9.0", shadowOf(notice).getTitle().toString());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		final AlertDialog download = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
 		await(() -> "100%".equals(((TextView) download.findViewById(R.id.upgrade_progress_percent)).getText().toString()));
 	}
 

@@ -149,11 +149,11 @@ public class KQZLHistoryActivityTest extends ServerTest {
 	}
 
 	private static ChartSeries series(ChartView c) {
-		return (ChartSeries) c.getSeries().get(0);
+		return c.getSeries().get(0);
 	}
 
 	private static ChartArea area(ChartView c) {
-		return (ChartArea) c.getAreas().get(0);
+		return c.getAreas().get(0);
 	}
 
 	private static int dotColour(KQZLHistoryActivity a, int i) {
