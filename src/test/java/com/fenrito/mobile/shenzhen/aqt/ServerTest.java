@@ -34,7 +34,7 @@ public abstract class ServerTest {
 		ConfigUtil.setForwardPortId(-1);
 		ConfigUtil.setYbBean(null);
 		ConfigUtil.setSzPortAqi(null);
-		BaseService.setTheCurrentPortList(null);
+		BaseService.setTheCurrentPort(null);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks and threads deliver meanwhile). */

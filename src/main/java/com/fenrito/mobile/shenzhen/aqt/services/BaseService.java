@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class BaseService extends Service {
-    static CurrentPort theCurrentPortList = null;//存放距离用户最近的监测点。
+    static CurrentPort theCurrentPort = null;//存放距离用户最近的监测点。
     DBUtil dbutil = null;
     JsonUtil jsonutil = null;
     public LocationClient mLocationClient = null;//百度定位
@@ -79,7 +79,7 @@ public class BaseService extends Service {
                                 }
                             }
                             Collections.sort(currentPortList);//排序取出距离最近的监测点
-                            theCurrentPortList = (currentPortList.get(0) == null) ? null : currentPortList.get(0);
+                            theCurrentPort = (currentPortList.get(0) == null) ? null : currentPortList.get(0);
                         }
                     } else {
                         List<PortAQI> portList = jsonutil.seletAllPort();
@@ -95,7 +95,7 @@ public class BaseService extends Service {
                                 }
                             }
                             Collections.sort(currentPortList);//排序取出距离最近的监测点
-                            theCurrentPortList = (currentPortList.get(0) == null) ? null : currentPortList.get(0);
+                            theCurrentPort = (currentPortList.get(0) == null) ? null : currentPortList.get(0);
                         }
                     }
                 } catch (Exception e) {
@@ -135,12 +135,12 @@ public class BaseService extends Service {
         }
     }
 
-    public static CurrentPort getTheCurrentPortList() {
-        return theCurrentPortList;
+    public static CurrentPort getTheCurrentPort() {
+        return theCurrentPort;
     }
 
-    public static void setTheCurrentPortList(CurrentPort theCurrentPortList) {
-        BaseService.theCurrentPortList = theCurrentPortList;
+    public static void setTheCurrentPort(CurrentPort theCurrentPort) {
+        BaseService.theCurrentPort = theCurrentPort;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AQIMainActivity extends FragmentActivity {
 	/** 站点页：同CurrentListActivity的城市列表，转到ConfigUtil.forwardPortId的站点 */
 	private void initPages() {
 		loadPositionList();
-		CurrentPort currentPort = BaseService.getTheCurrentPortList();
+		CurrentPort currentPort = BaseService.getTheCurrentPort();
 		if (currentPort != null) {
 			cityList.add(new CityPosition(currentPort.getPortName(), 1, 1));
 		} else {

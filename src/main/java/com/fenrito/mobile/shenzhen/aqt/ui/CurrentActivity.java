@@ -238,7 +238,7 @@ public class CurrentActivity extends Activity {
 			ConfigUtil.setForwardPortId(2);
 		}
 		// 获取当前定位站点
-		CurrentPort currentPortList = BaseService.getTheCurrentPortList();
+		CurrentPort currentPort = BaseService.getTheCurrentPort();
 		ArrayList<HotCityBean> temp = (ArrayList<HotCityBean>) dbUtil.queryAllPostion(1);
 		if (temp != null && temp.size() > 0) {
 			for (HotCityBean bean : temp) {
@@ -246,11 +246,11 @@ public class CurrentActivity extends Activity {
 			}
 		}
 		// 判断GPS定位是否为空
-		if (currentPortList != null) {
+		if (currentPort != null) {
 			// Page 0 is always the located station, or a fixed default station when location
 			// returned nothing, so cityList is never empty and currentPage 0 is always valid.
-			cityList.add(new CityPosition(currentPortList.getPortName(), 1, 1));
-			System.out.println("currentPortList.getPortName()"+currentPortList.getPortName());
+			cityList.add(new CityPosition(currentPort.getPortName(), 1, 1));
+			System.out.println("currentPort.getPortName()"+currentPort.getPortName());
 		} else {
 			cityList.add(new CityPosition("荔园", R.drawable.city1, 1, 10));
 		}

@@ -179,11 +179,11 @@ public class CurrentListActivity extends Activity{
                 positionList.add(bean);
             }
         }
-        CurrentPort currentPortList = BaseService.getTheCurrentPortList();
-        if (currentPortList != null) {
+        CurrentPort currentPort = BaseService.getTheCurrentPort();
+        if (currentPort != null) {
             // With a known current port, the first page shows its name. Otherwise a fixed default
             // station is used.
-            cityList.add(new CityPosition(currentPortList.getPortName(), 1, 1));
+            cityList.add(new CityPosition(currentPort.getPortName(), 1, 1));
         } else {
             cityList.add(new CityPosition("荔园", R.drawable.city1, 1, 10));
         }

@@ -66,7 +66,7 @@ public class ReportActivity extends BaseActivity {
 	public void initData() {
 		dbutil = new DBUtil();
 		jsonutil = new JsonUtil();
-		currentPort = BaseService.getTheCurrentPortList();
+		currentPort = BaseService.getTheCurrentPort();
 		cityList.add(new CityPosition("深圳市", null, null));
 		if (currentPort != null) {
 			cityList.add(new CityPosition(currentPort.getPortName(), 1, 1));

@@ -46,10 +46,10 @@ public class BaseServiceTest extends ServerTest {
 		System.setProperty("aqt.location.lat", "22.589");
 		System.setProperty("aqt.location.lng", "114.233");
 		try {
-			BaseService.setTheCurrentPortList(null);
+			BaseService.setTheCurrentPort(null);
 			Robolectric.buildService(BaseService.class).create();
-			await(() -> BaseService.getTheCurrentPortList() != null);
-			return BaseService.getTheCurrentPortList().getPortName();
+			await(() -> BaseService.getTheCurrentPort() != null);
+			return BaseService.getTheCurrentPort().getPortName();
 		} finally {
 			System.clearProperty("aqt.location.lat");
 			System.clearProperty("aqt.location.lng");

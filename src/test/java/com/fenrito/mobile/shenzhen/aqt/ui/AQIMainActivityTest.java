@@ -57,7 +57,7 @@ public class AQIMainActivityTest extends ServerTest {
 	@Before
 	public void nearestAndChosen() {
 		server.setNow("2024-03-05 10:20:00");
-		BaseService.setTheCurrentPortList(new CurrentPort("洪湖", 300));
+		BaseService.setTheCurrentPort(new CurrentPort("洪湖", 300));
 		new DBUtil().update("南油", 1);
 		ConfigUtil.setForwardPortId(2);
 	}

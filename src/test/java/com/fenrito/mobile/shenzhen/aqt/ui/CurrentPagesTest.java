@@ -39,7 +39,7 @@ public class CurrentPagesTest extends ServerTest {
 
 	@Before
 	public void nearest() {
-		BaseService.setTheCurrentPortList(new CurrentPort("西乡", 500));
+		BaseService.setTheCurrentPort(new CurrentPort("西乡", 500));
 		ConfigUtil.setForwardPortId(2);
 	}
 
