@@ -66,7 +66,7 @@ public class ReportActivity extends BaseActivity {
 	public void initData() {
 		dbutil = new DBUtil();
 		jsonutil = new JsonUtil();
-		currentPort = (CurrentPort) BaseService.getTheCurrentPortList();
+		currentPort = BaseService.getTheCurrentPort();
 		cityList.add(new CityPosition("深圳市", null, null));
 		if (currentPort != null) {
 			cityList.add(new CityPosition(currentPort.getPortName(), 1, 1));
@@ -134,7 +134,6 @@ public class ReportActivity extends BaseActivity {
 			@Override
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(views.get(position));
-				View view = views.get(position);
 				return views.get(position);
 			}
 

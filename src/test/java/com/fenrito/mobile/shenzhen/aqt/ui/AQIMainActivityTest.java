@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1, M2: the main screen's tabs and its station pages, from the stand-in server. */
+/** The main screen's tabs and its station pages, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AQIMainActivityTest extends ServerTest {
@@ -57,7 +57,7 @@ public class AQIMainActivityTest extends ServerTest {
 	@Before
 	public void nearestAndChosen() {
 		server.setNow("2024-03-05 10:20:00");
-		BaseService.setTheCurrentPortList(new CurrentPort("洪湖", 300));
+		BaseService.setTheCurrentPort(new CurrentPort("洪湖", 300));
 		new DBUtil().update("南油", 1);
 		ConfigUtil.setForwardPortId(2);
 	}
@@ -124,7 +124,7 @@ public class AQIMainActivityTest extends ServerTest {
 		a = Robolectric.buildActivity(AQIMainActivity.class).setup().get();
 		await(() -> cityListIn());
 		page(0).findViewById(R.id.choose_image).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = d.getListView();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < items.getCount(); i++) {

@@ -32,14 +32,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1, O2: the station pages of CurrentActivity and CurrentListActivity: data, refresh, share, add button, city choice; the APK download. */
+/** The station pages of CurrentActivity and CurrentListActivity: data, refresh, share, add button, city choice; the APK download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurrentPagesTest extends ServerTest {
 
 	@Before
 	public void nearest() {
-		BaseService.setTheCurrentPortList(new CurrentPort("西乡", 500));
+		BaseService.setTheCurrentPort(new CurrentPort("西乡", 500));
 		ConfigUtil.setForwardPortId(2);
 	}
 
@@ -101,11 +101,11 @@ public class CurrentPagesTest extends ServerTest {
 		ConfigUtil.setForwardPortId(-1);
 		Robolectric.buildActivity(CurrentActivity.class).setup();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本:9.0", shadowOf(notice).getTitle().toString());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		final AlertDialog download = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
 		await(() -> "100%".equals(((TextView) download.findViewById(R.id.upgrade_progress_percent)).getText().toString()));
 	}
 
