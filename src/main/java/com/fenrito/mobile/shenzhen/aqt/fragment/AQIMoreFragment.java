@@ -300,8 +300,7 @@ public class AQIMoreFragment extends BaseFragment  {
 	                if (!file.exists()) {
 	                    file.mkdirs();
 	                }
-	                File apkFile = new File(saveFileName);
-	                FileOutputStream fos = new FileOutputStream(apkFile);
+	                FileOutputStream fos = new FileOutputStream(new File(saveFileName));
 	                int count = 0;
 	                byte buf[] = new byte[1024];
 	                do {
